@@ -199,7 +199,7 @@ public class OnlineService extends Service {
 		mPreferencesUtil = BasePreferencesUtil.getInstance("userInfo");	
 
 		// Unset preferences mean sound off, push on and vibration on.
-		boolean isVoice = mPreferencesUtil.getValue("isWarnJpushVoice", false);
+		boolean isVoice = mPreferencesUtil.getValue("isPushAlertVoice", false);
 		
 		boolean isPush = mPreferencesUtil.getValue("isPushOpen", true);
 		

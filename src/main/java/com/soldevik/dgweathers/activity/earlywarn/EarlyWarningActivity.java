@@ -81,15 +81,20 @@ public class EarlyWarningActivity extends ListActivity {
 		pullToRefreshFrame.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				 // The download and database read run off the main thread; results reach the UI
-				 // only through handler messages 9, 10 or No_NETWORN.
+				 // The download runs off the main thread. It posts its save to the main thread, so the
+				 // list is re-read there after that save; results reach the UI through messages 9, 10
+				 // or No_NETWORN.
 				 new Thread(){
 					public void run() {
 						//先检测更新警容数据
 						if(NetUtil.getNetworkState(application) != No_NETWORN){
 							application.setlastWarnTime();
 							application.Downloadwarn_warnData();
-							loadData();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									loadData();
+								}
+							});
 						}else{
 							handler.sendEmptyMessage(No_NETWORN);
 						}
@@ -304,10 +309,10 @@ public class EarlyWarningActivity extends ListActivity {
 	}
 
 	/**
-	 * True unless the value is the text "null" or whitespace only; data must not be null.
+	 * True unless the value is null, the text "null" or whitespace only.
 	 */
 	public static boolean checkData(String data) {
-		return !((data.equals("null")) || (data.trim().equals("")));
+		return !((data == null) || (data.equals("null")) || (data.trim().equals("")));
 	}
 	
 	/**

@@ -302,8 +302,6 @@ public class warndisasterMapActivity extends BaseActivity {
         if (listdesasters == null || listdesasters.size() == 0)
             return;
 
-        // Latitude and Longitude are overwritten on every pass. After the loop they hold the last
-        // entry that had coordinates, and that point is the target of btnMap_Gohere.
         for (DesasterModel warns : listdesasters) {
             if(!warns.getLatitude().isEmpty()) {
                 LatLng point = new LatLng(Double.valueOf(warns.getLatitude()),
@@ -364,6 +362,8 @@ public class warndisasterMapActivity extends BaseActivity {
                 txtDepart.setText("所属部门  " + warns.getBelongUnit());
                 double lat = Double.valueOf(warns.getLatitude());
                 double lng = Double.valueOf(warns.getLongitude());
+                Latitude = lat;
+                Longitude = lng;
                 try {
                     double distance = WeatherNet.GetDistance(lat, lng,
                             WeatherAppContext.latitude, WeatherAppContext.longitude);
@@ -433,7 +433,7 @@ public class warndisasterMapActivity extends BaseActivity {
                     }
                     break;
                 case R.id.btnMap_Gohere:
-                    //从我的位置导航到最后绑定的灾害点
+                    //从我的位置导航到点开的灾害点
                     Commonmethod.startNavi(context, WeatherAppContext.latitude, WeatherAppContext.longitude,
                             Latitude, Longitude);
                     break;
