@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.Interaction.RealWeatherActivity;
-import com.soldevik.dgweathers.bean.Real_version_weather;
+import com.soldevik.dgweathers.bean.RealVersionWeather;
 import com.soldevik.dgweathers.utils.WeatherNet;
 
 import java.io.InputStream;
@@ -31,14 +31,14 @@ import java.util.List;
  */
 public class RealWeatherAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<Real_version_weather> listRelWea;
+	private List<RealVersionWeather> listRelWea;
 	private Bitmap nbitmap;
 	private ImageView nerson_pic;
 	private static final int SUCCEED = 1;
 	private Context context;
 	private HashMap<Integer, Bitmap> cache = null;
 
-	public RealWeatherAdapter(Context context, List<Real_version_weather> listRelWea) {
+	public RealWeatherAdapter(Context context, List<RealVersionWeather> listRelWea) {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		this.listRelWea = listRelWea;
@@ -61,12 +61,12 @@ public class RealWeatherAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void setlistRelWea(ArrayList<Real_version_weather> listRelWea) {
+	public void setlistRelWea(ArrayList<RealVersionWeather> listRelWea) {
 		this.listRelWea = listRelWea;
 		notifyDataSetChanged();
 	}
 
-	public void addlistRelWea(ArrayList<Real_version_weather> AlistRelWea) {
+	public void addlistRelWea(ArrayList<RealVersionWeather> AlistRelWea) {
 		if (AlistRelWea == null || AlistRelWea.size() == 0) {
 			return;
 		}

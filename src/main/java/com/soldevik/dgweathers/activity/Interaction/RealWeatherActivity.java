@@ -55,7 +55,6 @@ import com.soldevik.dgweathers.adapter.RealWeatherAdapter;
 import com.soldevik.dgweathers.base.BaseActivity;
 import com.soldevik.dgweathers.base.WeatherAppContext;
 import com.soldevik.dgweathers.bean.RealVersionWeather;
-import com.soldevik.dgweathers.bean.Real_version_weather;
 import com.soldevik.dgweathers.utils.AttachmentUtils;
 import com.soldevik.dgweathers.utils.Commonmethod;
 import com.soldevik.dgweathers.utils.EMSConstant;
@@ -106,11 +105,11 @@ public class RealWeatherActivity extends BaseActivity {
 	private String szImei, SendType;
 	private int PageCount = 1, CurrentIndex = 1;
 	private boolean isLoading = false;
-	private ArrayList<Real_version_weather> listRelWea; // 实景天气列表
-	private ArrayList<Real_version_weather> listAllWea; // 实景天气列表
+	private ArrayList<RealVersionWeather> listRelWea; // 实景天气列表
+	private ArrayList<RealVersionWeather> listAllWea; // 实景天气列表
 
 	private static final int SUCCEED = 1;
-	private ArrayList<Real_version_weather> listMapWea;
+	private ArrayList<RealVersionWeather> listMapWea;
 	private MapStatusUpdate mMapStatusUpdate;
 	BitmapDescriptor mCurrentMarker;
 
@@ -250,8 +249,8 @@ public class RealWeatherActivity extends BaseActivity {
 				}
 			}
 		});
-		listAllWea = new ArrayList<Real_version_weather>();
-		adapter = new RealWeatherAdapter(this, new ArrayList<Real_version_weather>());
+		listAllWea = new ArrayList<RealVersionWeather>();
+		adapter = new RealWeatherAdapter(this, new ArrayList<RealVersionWeather>());
 		gridview2.setAdapter(adapter);
 
 		// 本地上传
@@ -404,7 +403,7 @@ public class RealWeatherActivity extends BaseActivity {
 		if (listAllWea == null || listAllWea.size() == 0) {
 			return;
 		}
-		for (Real_version_weather realWea : listAllWea) {
+		for (RealVersionWeather realWea : listAllWea) {
 			Marker mMarker = realWea.getnMarker();
 			// This compares by reference, so only the exact Marker returned by addOverlay matches.
 			// Rows with no marker yet never match.
@@ -436,8 +435,8 @@ public class RealWeatherActivity extends BaseActivity {
 			super.run();
 			// Each run builds a fresh list, and the handler reads it after the message arrives. On
 			// a parse failure it holds only the rows parsed before the error, possibly none.
-			listRelWea = new ArrayList<Real_version_weather>();
-			Real_version_weather relBean=null;
+			listRelWea = new ArrayList<RealVersionWeather>();
+			RealVersionWeather relBean=null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// The server type is 10 for real-scene weather and 20 for every other SendType.
 			if (SendType.equals("realWea"))
@@ -464,7 +463,7 @@ public class RealWeatherActivity extends BaseActivity {
 				}
 				JSONArray jsonArray=new JSONArray(data);
 				for (int i = 0; i < jsonArray.length(); i++) {
-					relBean=new Real_version_weather();
+					relBean=new RealVersionWeather();
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
 					String id = jsonObj.getString("id");
 					String sender = jsonObj.getString("reporterName");
@@ -681,7 +680,7 @@ public class RealWeatherActivity extends BaseActivity {
 					// stays 0 until the server answers.
 					CurrentIndex = 1;
 					PageCount = 0;
-					adapter= new RealWeatherAdapter(this, new ArrayList<Real_version_weather>());
+					adapter= new RealWeatherAdapter(this, new ArrayList<RealVersionWeather>());
 					gridview2.setAdapter(adapter);
 					new DownloadThread().start();
 				}

@@ -7,12 +7,13 @@ import java.io.Serializable;
 /**
  * Every text field starts empty, so getters return "" unless a setter is given null.
  */
-public class Real_version_weather implements Serializable{
+public class RealVersionWeather implements Serializable{
 	/**
 	 * Starts null and is set only through setnMarker; nothing here ties it to the coordinates
-	 * below.
+	 * below. It only lives on the map, so it is not serialized when the report travels in an
+	 * Intent.
 	 */
-	private Marker nMarker;
+	private transient Marker nMarker;
 	private String id = "";
 	private String sender = "";
 	private String sender_code = "";
