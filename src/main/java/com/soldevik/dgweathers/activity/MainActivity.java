@@ -12,8 +12,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import java.util.List;
+
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.base.WeatherAppContext;
+import com.soldevik.dgweathers.bean.CityBean;
+import com.soldevik.dgweathers.db.AddedCityDao;
+import com.soldevik.dgweathers.db.CityDao;
 import com.soldevik.dgweathers.fragment.ForecastFragment;
 import com.soldevik.dgweathers.utils.ApplicationUtils;
 
@@ -75,7 +80,15 @@ public class MainActivity extends FragmentActivity {
 	private void selectCity() {
 		SharedPreferences data = getSharedPreferences("globalData", MODE_PRIVATE);
 		String cityId = data.getString("showWarnCityId", "");
-		// TODO bundled areas
+		List<CityBean> cities = new CityDao(this).getAllCity();
+		CityBean selected = cities.size() > 0 ? cities.get(0) : null;
+		for (CityBean city : cities) {
+			if (city.getId().equals(cityId)) selected = city;
+		}
+		if (selected != null) {
+			cityId = selected.getId();
+			new AddedCityDao(this).add(cityId);
+		}
 		WeatherAppContext.selectCityId = cityId;
 		data.edit().putString("downLoadWarnCityId", cityId).putString("showWarnCityId", cityId).commit();
 	}

@@ -8,6 +8,7 @@ import java.io.Serializable;
  * "unReaded" until the user opens it ("readed").
  */
 public class EarlyWarning implements Serializable {
+	private String id = "";
 	private String title = "";
 	private String type = "";
 	private String level = "";
@@ -21,6 +22,12 @@ public class EarlyWarning implements Serializable {
 	private int imageResource = 0;
 	private String readStatus = "unReaded";
 
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
 	public String getTitle() {
 		return title;
 	}

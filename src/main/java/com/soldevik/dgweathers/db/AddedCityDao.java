@@ -22,6 +22,16 @@ public class AddedCityDao {
 		manager = new DBsiteManager(context);
 	}
 
+	/**
+	 * Adds a city by its id; a city added before keeps its place.
+	 */
+	public void add(String id) {
+		SQLiteDatabase db = manager.getDatabase();
+		db.execSQL(CREATE);
+		db.execSQL("insert or ignore into added_city (id) values (?)", new Object[]{id});
+		db.close();
+	}
+
 	public List<AddedCityBean> getAllCity() {
 		SQLiteDatabase db = manager.getDatabase();
 		db.execSQL(CityDao.CREATE);

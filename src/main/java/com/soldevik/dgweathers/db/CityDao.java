@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.soldevik.dgweathers.bean.CityBean;
 import com.soldevik.dgweathers.database.DBsiteManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The city list (table city in "citydb"), imported once from assets/getAreas.json.
  */
@@ -27,6 +30,24 @@ public class CityDao {
 		db.execSQL(CREATE);
 		db.insertWithOnConflict("city", null, values(city), SQLiteDatabase.CONFLICT_REPLACE);
 		db.close();
+	}
+
+	/**
+	 * Every stored area, in the order they were imported.
+	 */
+	public List<CityBean> getAllCity() {
+		SQLiteDatabase db = manager.getDatabase();
+		db.execSQL(CREATE);
+		Cursor cursor = db.rawQuery("select * from city order by rowid", null);
+		List<CityBean> list = new ArrayList<CityBean>();
+		while (cursor.moveToNext()) {
+			CityBean city = new CityBean();
+			read(cursor, city);
+			list.add(city);
+		}
+		cursor.close();
+		db.close();
+		return list;
 	}
 
 	static ContentValues values(CityBean city) {
