@@ -155,6 +155,8 @@ public class WeatherAppContext extends Application {
         sqlite = new DatabaseHelper(sInstance, "citydb", 1);
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         szImei = TelephonyMgr.getDeviceId();//获取当前设备的唯一标识码
+        // The server address setting is applied before the downloads below ask the server.
+        LoadServiceSeeting();
         // Each download runs on its own thread, so the three may finish in any order and at any
         // time after onCreate returns.
         if (-1 == preferencesUtil.getValue("downsite_save", -1)) {
@@ -168,7 +170,6 @@ public class WeatherAppContext extends Application {
         }
         // Runs synchronously on the main thread and loads the bundled warning type table once.
         firstRun();//保存内置预警数据
-        LoadServiceSeeting();
 
         // The automatic push service starts only when the user turned it on and the "ifExit" flag
         // is false. Both default to false when unset.
