@@ -144,10 +144,10 @@ public class WeatherAppContext extends Application {
         }
         if(-1 == preferencesUtil.getValue("city_bean_save", -1)){
         }
-        // The client is started with no LocationClientOption applied, so initLocation() settings
-        // do not take effect here.
+        // initLocation() asks for the address and a fix every second.
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(myListener);
+        initLocation();
         mLocationClient.start();
         USER = new UserInfo();
         // sqlite must exist before the download threads start. Message 20 leads to
