@@ -1,5 +1,15 @@
 package com.soldevik.dgweathers.utils;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.soldevik.dgweathers.bean.HomeForecastBaseBean;
+import com.soldevik.dgweathers.net.VolleySingleton;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 首页预报等经 Volley 队列（VolleySingleton）发出的请求所用的服务器地址。
  */
@@ -12,5 +22,27 @@ public class WeatherNetUtils {
 	/** 由 URL_BASE 重新得出服务根 */
 	public static void setUrlBase() {
 		jwebUrl = URL_BASE + "/dgweatherweb/webservice/";
+	}
+
+	/**
+	 * 首页预报：向服务器 getForecast 请求一个地区的十天预报、今日数据和未来几小时，在主线程交给 listener。
+	 */
+	public static void getForecast(final String areaId, final Response.Listener<HomeForecastBaseBean> listener,
+			Response.ErrorListener errorListener) {
+		StringRequest request = new StringRequest(Request.Method.POST, jwebUrl + "getForecast",
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						listener.onResponse(new Gson().fromJson(response, HomeForecastBaseBean.class));
+					}
+				}, errorListener) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("areaId", areaId);
+				return params;
+			}
+		};
+		VolleySingleton.getRequestQueue().add(request);
 	}
 }
