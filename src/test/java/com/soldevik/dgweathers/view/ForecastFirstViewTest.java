@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.R;
@@ -31,7 +32,8 @@ public class ForecastFirstViewTest {
 		AppHost.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return main.findViewById(R.id.imgWarn1).getVisibility() == View.VISIBLE;
+				return main.findViewById(R.id.imgWarn1).getVisibility() == View.VISIBLE
+						&& ((TextView) main.findViewById(R.id.txtCityName)).getText().length() > 0;
 			}
 		});
 		return main;
