@@ -5,12 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.soldevik.dgweathers.activity.Interaction.RealWeatherActivity;
-import com.soldevik.dgweathers.activity.MainActivity;
-import com.soldevik.dgweathers.activity.earlywarn.PublicPhoneActivity;
-import com.soldevik.dgweathers.activity.earlywarn.hedgeComsenseActivity;
-import com.soldevik.dgweathers.activity.earlywarn.warndisasterActivity;
-import com.soldevik.dgweathers.activity.earlywarn.warnshelterActivity;
 import com.soldevik.dgweathers.view.TitlePopup;
 
 /**
@@ -20,17 +14,17 @@ public class GroupViewUtil {
 
 	private static final String[] TITLES = { "预警信息", "易灾点", "避难场所", "防灾常识", "紧急通讯录", "灾情上报" };
 
-	/** 预警信息是主界面的一页，回到主界面(singleTask)即回到该页 */
-	private static final Class<?>[] SCREENS = { MainActivity.class, warndisasterActivity.class,
-			warnshelterActivity.class, hedgeComsenseActivity.class, PublicPhoneActivity.class,
-			RealWeatherActivity.class };
+	/** 预警信息是主界面的一页，回到主界面(singleTask)即回到该页；灾情上报是实景天气界面的另一种类型 */
+	private static final String[] SCREENS = { "activity.MainActivity", "activity.earlywarn.warndisasterActivity",
+			"activity.earlywarn.warnshelterActivity", "activity.earlywarn.hedgeComsenseActivity",
+			"activity.earlywarn.PublicPhoneActivity", "activity.Interaction.RealWeatherActivity" };
 
 	public static TitlePopup initTitlePopup(final Activity activity) {
 		return new TitlePopup(activity, TITLES, new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(activity, SCREENS[position]);
-				if (SCREENS[position] == RealWeatherActivity.class) {
+				Intent intent = new Intent().setClassName(activity, "com.soldevik.dgweathers." + SCREENS[position]);
+				if (position == SCREENS.length - 1) {
 					// 除 "realWea"(实景天气)以外的类型即灾情上报
 					intent.putExtra("SendType", "zqsb");
 				}
