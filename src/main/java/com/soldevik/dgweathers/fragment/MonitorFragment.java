@@ -16,6 +16,7 @@ import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.activity.monitor.BackSouthActivity;
 import com.soldevik.dgweathers.activity.monitor.DegreeActivity;
+import com.soldevik.dgweathers.activity.monitor.LightningLocActivity;
 import com.soldevik.dgweathers.activity.monitor.MonitoringSiteActivity;
 import com.soldevik.dgweathers.activity.monitor.TyphoonMapActivity;
 import com.soldevik.dgweathers.activity.monitor.WeatherSeeingActivity;
@@ -30,7 +31,7 @@ public class MonitorFragment extends Fragment {
 
     private ImageView img_typhoon,img_MonitorSite,img_Satellite,img_Lightning;
     private ImageView img_Radar,img_degree,img_RiverStation,img_RailwayStation;
-    private ImageView img_statistical,img_profile,img_back_south;
+    private ImageView img_statistical,img_profile,img_back_south,img_LightningLoc;
     @Nullable
     private AlertDialog.Builder build;
     private MainActivity mMainActivity;
@@ -64,6 +65,7 @@ public class MonitorFragment extends Fragment {
         img_back_south = (ImageView) view.findViewById(R.id.img_back_south);
         img_degree = (ImageView) view.findViewById(R.id.img_degree);
         img_profile = (ImageView) view.findViewById(R.id.img_profile);
+        img_LightningLoc = (ImageView) view.findViewById(R.id.img_LightningLoc);
         // BackSouthActivity is started with SendType "hnt".
         img_back_south.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,6 +126,13 @@ public class MonitorFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(mMainActivity, radarChartSateActivity.class);
                 intent.putExtra("SendType","sddw");
+                startActivity(intent);
+            }
+        });
+        img_LightningLoc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mMainActivity, LightningLocActivity.class);
                 startActivity(intent);
             }
         });

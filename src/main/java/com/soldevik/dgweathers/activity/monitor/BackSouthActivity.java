@@ -106,7 +106,7 @@ public class BackSouthActivity extends BaseActivity {
 						hntBean.setInsideTemp(Float.parseFloat(obj.getString("i")));
 					}
 					if (Commonmethod.checkData(obj.getString("o"))) {
-						hntBean.setInsideTemp(Float.parseFloat(obj.getString("o")));
+						hntBean.setOutsideTemp(Float.parseFloat(obj.getString("o")));
 					}
 					
 					if (Commonmethod.checkData(obj.getString("i")) && Commonmethod.checkData(obj.getString("o"))) {

@@ -490,8 +490,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 			for (int i = 0; i < listMontSite.size(); i++) {
 				MonitoringSite warns = listMontSite.get(i);
 				// Only sites with a non-empty latitude get a marker. After the loop, Latitude and
-				// Longitude hold the last plotted site, and the go-here button navigates to that
-				// point.
+				// Longitude hold the last plotted site, until OpenView sets the tapped one.
 				if (!warns.getlatitude().isEmpty()) {
 					Latitude = Double.valueOf(warns.getlatitude());
 					Longitude = Double.valueOf(warns.getlongitude());
@@ -559,6 +558,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 			txtName.setText(warns.getname());
 			double lat = Double.valueOf(warns.getlatitude());
 			double lng = Double.valueOf(warns.getlongitude());
+			Latitude = lat; Longitude = lng; // the go-here button navigates to the tapped site
 			double distance = WeatherNet.GetDistance(lat, lng, WeatherAppContext.latitude, WeatherAppContext.longitude);
 			// With pattern "0.0", a distance of 0.5 prints as "0.5". OpenNewView uses "#.0", which
 			// prints ".5".
@@ -567,9 +567,9 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 			txtAir_temp.setText(warns.getair_temp() + "℃");
 			String rain = warns.getHour_rain();
 
-			// A dash is shown for "0" and for any value whose last character is 0, so "0.0" and
-			// "10" both show a dash.
-			if (warns.getHour_rain().equals("0") || String.valueOf(rain.charAt(rain.length() - 1)).equals("0")) {
+			// A dash is shown for no reading, "0" and any value whose last character is 0, so "0.0"
+			// and "10" both show a dash.
+			if (rain.length() == 0 || warns.getHour_rain().equals("0") || String.valueOf(rain.charAt(rain.length() - 1)).equals("0")) {
 				txtHour_rain.setText("实时雨量  -");
 			} else {
 				txtHour_rain.setText("实时雨量  " + warns.getHour_rain() + "mm");

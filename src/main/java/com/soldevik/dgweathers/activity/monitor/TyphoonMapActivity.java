@@ -336,7 +336,7 @@ public class TyphoonMapActivity extends BaseActivity {
 				for (int i = 0; i < listTyps.size(); i++) {
 					if (listTyps.get(i).getnMarker() == marker) {
 						LatLng ll = marker.getPosition();
-						openMarkWindow(i,ll);
+						openMarkWindow(listTyps,i,ll);
 					}
 				}
 
@@ -344,7 +344,7 @@ public class TyphoonMapActivity extends BaseActivity {
 					for (int i = 0; i < historyTpsList.size(); i++) {
 						if (historyTpsList.get(i).getnMarker() == marker) {
 							LatLng ll = marker.getPosition();
-							openMarkWindow(i,ll);
+							openMarkWindow(historyTpsList,i,ll);
 						}
 					}
 				}
@@ -355,10 +355,10 @@ public class TyphoonMapActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Fills popView from the last detail of historyTpsList entry i and shows it at ll. Needs
-	 * historyTpsList to be non-null, i in range, and a non-empty detail list.
+	 * Fills popView from the last detail of entry i of the given list (current or past typhoons)
+	 * and shows it at ll. Needs i in range and a non-empty detail list.
 	 */
-	public void openMarkWindow(int i,LatLng ll)
+	public void openMarkWindow(ArrayList<TyphoonBean> historyTpsList,int i,LatLng ll)
 	{
 		
 		TyphoonBean typBean=historyTpsList.get(i);
@@ -419,10 +419,12 @@ public class TyphoonMapActivity extends BaseActivity {
 		{
 			for (int i=0;i<historyTpsList.size();i++)
 			{   
-				// Removes the path and the centre marker first; each point marker is then removed
-				// on its own.
-				historyTpsList.get(i).getmColorfulPolyline().remove();
-				historyTpsList.get(i).getnMarker().remove();
+				// Removes the path and the centre marker first, when the typhoon had two points or
+				// more to get them; each point marker is then removed on its own.
+				if (historyTpsList.get(i).getmColorfulPolyline()!=null)
+					historyTpsList.get(i).getmColorfulPolyline().remove();
+				if (historyTpsList.get(i).getnMarker()!=null)
+					historyTpsList.get(i).getnMarker().remove();
 				if (historyTpsList.get(i).getListTypDatails()!=null)
 				{
 					for (int j=0;j<historyTpsList.get(i).getListTypDatails().size();j++)

@@ -153,6 +153,8 @@ public class radarChartSateActivity extends BaseActivity implements
 			isRun = false;
 		} else if (SendType.equals("yt")) {
 			bar.setText("卫星云图");
+		} else if (SendType.equals("njd")) {
+			bar.setText("能见度");
 		}
 		new DownloadThread().start();
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -295,15 +297,7 @@ public class radarChartSateActivity extends BaseActivity implements
 			// 500x400.
 			opts.inSampleSize = 2;// 宽高各压缩为1/2
 			opts.inJustDecodeBounds = false;
-			// Only one decoded bitmap is held by this field at a time; the previous one is
-			// recycled before the next decode.
-			if (CurrBimp != null) {
-				CurrBimp.recycle();
-				CurrBimp = null;
-				System.gc();
-			}
-			CurrBimp = BitmapFactory.decodeFile(path + params[1], opts);
-			return CurrBimp;
+			return BitmapFactory.decodeFile(path + params[1], opts);
 		}
 
 		private boolean isInsideDir(File dir, File file) {
@@ -324,6 +318,10 @@ public class radarChartSateActivity extends BaseActivity implements
 			if (result != null) {
 				try {
 					img_pic.setImageBitmap(result);
+					// Only one decoded bitmap is held by this field at a time; the previous one is
+					// recycled once the new one has replaced it on screen.
+					if (CurrBimp != null) CurrBimp.recycle();
+					CurrBimp = result;
 				} catch (Exception e) {
 				} catch (OutOfMemoryError e) {
 					Log.i("图片的内存溢出了", e.toString());
@@ -438,6 +436,8 @@ public class radarChartSateActivity extends BaseActivity implements
 				params.add(new BasicNameValuePair("pictureType", "4"));
 			} else if (SendType.equals("ssd")) {
 				params.add(new BasicNameValuePair("pictureType", "5"));
+			} else if (SendType.equals("njd")) {
+				params.add(new BasicNameValuePair("pictureType", "6"));
 			} else{
 				params.add(new BasicNameValuePair("pictureType", "1"));
 			}

@@ -205,7 +205,7 @@ public class typhoonHistoryList extends BaseActivity{
 		              listSelectTyps=new ArrayList<TyphoonBean>();
 		         	  for (int i=0;i<adapter.mChecked.size();i++){
 		         		  if (adapter.mChecked.get(i)){
-		         			 listSelectTyps.add( listHistoryTyps.get(i));
+		         			 listSelectTyps.add((TyphoonBean) adapter.getItem(i));
 		         		 }
 		         	  }
 		         	  Intent intent1 =new Intent();
@@ -220,7 +220,7 @@ public class typhoonHistoryList extends BaseActivity{
 	                	  listSelectTyps=new ArrayList<TyphoonBean>();
 	                	  for (int i=0;i<adapter.mChecked.size();i++){
 	                		  if (adapter.mChecked.get(i)){
-	                			 listSelectTyps.add( listHistoryTyps.get(i));
+	                			 listSelectTyps.add((TyphoonBean) adapter.getItem(i));
 	                		 }
 	                	  }
 	                	  Intent intent =new Intent();
