@@ -272,7 +272,7 @@ public class MineFragment extends Fragment {
 	private boolean getServerVerCode() {
 		boolean result = false;
 		try {
-			String verjson = WeatherNet.getContent("http://203.0.113.10/dgweatherweb/upfile/version/dgweather_Ver.json");
+			String verjson = WeatherNet.getContent(WeatherNet.URL_BASE + "/dgweatherweb/upfile/version/dgweather_Ver.json");
 			JSONArray array = new JSONArray(verjson.trim().toString());
 			// An empty array still returns true with newVerCode unchanged (0 at first), which
 			// normally leads to the "no update" message.
@@ -356,8 +356,8 @@ public class MineFragment extends Fragment {
 				// DeleteFile removes only a copy older than 48 hours. A newer partial file stays,
 				// and the resumable download continues it.
 				File f = new File(EMSConstant.MAIN_PATH+newVerName);
-				DeleteFile(f);
-				httpHandler = fh.download("http://203.0.113.10/dgweatherweb/upfile/version/dgweather.apk", EMSConstant.MAIN_PATH+newVerName, true, new AjaxCallBack<File>() {
+				if (f.exists()) DeleteFile(f);
+				httpHandler = fh.download(WeatherNet.URL_BASE + "/dgweatherweb/upfile/version/dgweather.apk", EMSConstant.MAIN_PATH+newVerName, true, new AjaxCallBack<File>() {
 
 					@Override
 					public void onLoading(long count, long current) {

@@ -493,6 +493,7 @@ public class LoginActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("LoginSuccess", true);
                         setResult(RESULT_OK, intent);
+                        WeatherAppContext.mMainActivity.LoadUserData();
                     }
                 }
                 LoginActivity.this.finish();

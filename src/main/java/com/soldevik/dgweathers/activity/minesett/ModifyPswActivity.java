@@ -44,8 +44,7 @@ public class ModifyPswActivity extends BaseActivity {
                         2000).show();
                 SharedPreferences.Editor editor = getSharedPreferences("userInfo",
                         Context.MODE_PRIVATE).edit();
-                String MD5 = DBUtils.MD5Encrypt(newPsw.getText().toString());
-                editor.putString("password", MD5);
+                editor.putString("password", newPsw.getText().toString());
                 editor.commit();
 
                startActivity(new Intent(ModifyPswActivity.this, SettingPersonInfoActivity.class));
@@ -93,10 +92,13 @@ public class ModifyPswActivity extends BaseActivity {
                             new Thread() {
                                 public void run() {
                                     if (oldPsw.getText().toString().trim().equals("")
-                                            && newPsw.getText().toString().trim().equals("")
-                                            && againPsw.getText().toString().trim().equals("")) {
-                                        Toast.makeText(ModifyPswActivity.this, "不能为空", 1)
-                                                .show();
+                                            || newPsw.getText().toString().trim().equals("")
+                                            || againPsw.getText().toString().trim().equals("")) {
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(ModifyPswActivity.this, "不能为空", 1).show();
+                                            }
+                                        });
                                     } else {
                                         List<NameValuePair> registerParams = new ArrayList<NameValuePair>();
                                         registerParams.add(new BasicNameValuePair("userId", WeatherAppContext.USER.getUserId()));

@@ -94,7 +94,6 @@ public class SettingPersonInfoActivity extends BaseActivity {
 		setContentView(R.layout.setting_person_info);
 		initView();
 		ButtonListener listener = new ButtonListener();
-		modifyPW.setOnClickListener(listener);
 		logout.setOnClickListener(listener);
 		autoUpdateWeatherRl.setOnClickListener(listener);
 		cb_switch_animation.setOnClickListener(listener);
