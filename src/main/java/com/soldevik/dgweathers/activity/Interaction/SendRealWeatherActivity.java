@@ -147,7 +147,6 @@ public class SendRealWeatherActivity extends BaseActivity {
         imgBtn_removeWeather=(ImageView)findViewById(R.id.imgBtn_removeWeather);
         imgBtn_removeWeather.setOnClickListener(new ButtonListener());
         imgbtn_addr_refresh=(ImageView)findViewById(R.id.imgbtn_addr_refresh);
-        imgbtn_addr_refresh.setOnClickListener(new ButtonListener());
         txtSendAddr=(TextView)findViewById(R.id.txtSendAddr);
         txtSendAddr.setText(WeatherAppContext.AddrStr);
         String userName = WeatherAppContext.USER.getUserName();
