@@ -67,9 +67,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		tabs.check(R.id.tab_forecast);
-		// The forecast page has set application.forecastFirstView, which the download's
-		// handler updates.
-		getSupportFragmentManager().executePendingTransactions();
+		// The download's answer reaches the forecast page (application.forecastFirstView), whose
+		// view is made when this activity starts, before the answer is handled.
 		application.downLoadWarnData();
 	}
 
@@ -115,7 +114,9 @@ public class MainActivity extends FragmentActivity {
 			if (index == 0) mForecastFragment = (ForecastFragment) fragment;
 			ft.add(R.id.main_content, fragment, PAGES[index]);
 		}
-		ft.commitAllowingStateLoss();
+		// Now, not later: RadioGroup.check() tells its listener twice, and the second call must find
+		// the page that the first one added.
+		ft.commitNowAllowingStateLoss();
 	}
 
 	/** Refreshes the views that show the user: the mine page is made again from the user data. */
