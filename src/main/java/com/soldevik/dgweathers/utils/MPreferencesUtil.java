@@ -13,18 +13,14 @@ public class MPreferencesUtil {
 
 	public static final String FILE_NAME = "appData";
 
-	private static MPreferencesUtil instance;
 	private final SharedPreferences sp;
 
 	private MPreferencesUtil(Context context) {
 		sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized MPreferencesUtil getInstance() {
-		if (instance == null) {
-			instance = new MPreferencesUtil(WeatherAppContext.getAppContext());
-		}
-		return instance;
+	public static MPreferencesUtil getInstance() {
+		return new MPreferencesUtil(WeatherAppContext.getAppContext());
 	}
 
 	public int getValue(String key, int defValue) {

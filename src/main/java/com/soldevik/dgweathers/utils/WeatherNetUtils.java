@@ -2,8 +2,10 @@ package com.soldevik.dgweathers.utils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.soldevik.dgweathers.bean.HomeForecastBaseBean;
 import com.soldevik.dgweathers.net.VolleySingleton;
 
@@ -28,12 +30,20 @@ public class WeatherNetUtils {
 	 * 首页预报：向服务器 getForecast 请求一个地区的十天预报、今日数据和未来几小时，在主线程交给 listener。
 	 */
 	public static void getForecast(final String areaId, final Response.Listener<HomeForecastBaseBean> listener,
-			Response.ErrorListener errorListener) {
+			final Response.ErrorListener errorListener) {
 		StringRequest request = new StringRequest(Request.Method.POST, jwebUrl + "getForecast",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						listener.onResponse(new Gson().fromJson(response, HomeForecastBaseBean.class));
+						HomeForecastBaseBean forecast;
+						try {
+							forecast = new Gson().fromJson(response, HomeForecastBaseBean.class);
+						} catch (JsonSyntaxException e) {
+							// 出错时 data 不是预报（如 400 的 ""）
+							errorListener.onErrorResponse(new VolleyError(e));
+							return;
+						}
+						listener.onResponse(forecast);
 					}
 				}, errorListener) {
 			@Override
