@@ -1,4 +1,3 @@
-// Pending: compiles once base/WeatherAppContext does; runs with it as the application (getAppContext()).
 package com.soldevik.dgweathers.utils;
 
 import static org.junit.Assert.assertEquals;
