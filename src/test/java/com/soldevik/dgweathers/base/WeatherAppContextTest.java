@@ -1,0 +1,67 @@
+package com.soldevik.dgweathers.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.soldevik.dgweathers.AppHost;
+import com.soldevik.dgweathers.bean.CityBean;
+import com.soldevik.dgweathers.database.DatabaseHelper;
+import com.soldevik.dgweathers.db.CityDao;
+import com.soldevik.dgweathers.utils.CityRangeUtil;
+import com.soldevik.dgweathers.utils.MPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The application's start: the bundled areas are imported once, and the sites, shelters, danger
+ * sites and the sites' latest readings are downloaded from the server into the local tables.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherAppContextTest {
+
+	private static int count(String table) {
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getReadableDatabase();
+		Cursor cursor = db.rawQuery("select count(*) from " + table, null);
+		cursor.moveToFirst();
+		int n = cursor.getInt(0);
+		cursor.close();
+		db.close();
+		return n;
+	}
+
+	@Test
+	public void startImportsTheAreasAndDownloadsTheServersRecordsOnce() {
+		List<CityBean> cities = new CityDao(RuntimeEnvironment.getApplication()).getAllCity();
+		assertEquals(6, cities.size());
+		assertEquals("441900", cities.get(0).getId());
+		WeatherAppContext.saveCityRange();
+		assertTrue(CityRangeUtil.getCityById(RuntimeEnvironment.getApplication(), "441900101").getAreaRange().contains("|"));
+
+		final MPreferencesUtil flags = MPreferencesUtil.getInstance();
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return flags.getValue("shelter_save", -1) == 1 && flags.getValue("danger_save", -1) == 1
+						&& flags.getValue("downsite_save", -1) == 1
+						&& count("dzs_info_detection_data") == count("dzs_info_detection_site");
+			}
+		});
+		int shelters = count("dzs_info_shelter");
+		assertTrue(shelters > 0);
+		assertTrue(count("dzs_info_danger") > 0);
+		assertTrue(count("dzs_info_detection_data") > 0);
+
+		// A second download replaces the stored rows.
+		((WeatherAppContext) RuntimeEnvironment.getApplication()).DownloadInfo_shelter_file();
+		assertEquals(shelters, count("dzs_info_shelter"));
+	}
+}
