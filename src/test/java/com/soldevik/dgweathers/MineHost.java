@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,9 +16,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.activity.minesett.LoginActivity;
+import com.soldevik.dgweathers.base.WeatherAppContext;
 import com.soldevik.dgweathers.utils.DBUtils;
 import com.soldevik.dgweathers.utils.WeatherNet;
 
@@ -52,6 +56,37 @@ public class MineHost {
 		from.findViewById(viewId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return AppHost.startNext(shadowOf(from).getNextStartedActivity(), type);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The "userInfo" settings the account screens keep. */
+	public static SharedPreferences userInfo() {
+		return WeatherAppContext.getAppContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+
+	public static void waitForToast(final String text) {
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static void waitForFinish(final Activity screen) {
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
 	}
 
 	/** Makes an account on the server (password 666666, as the register screen sends). */

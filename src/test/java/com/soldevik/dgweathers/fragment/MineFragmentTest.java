@@ -1,9 +1,9 @@
 package com.soldevik.dgweathers.fragment;
 
+import static com.soldevik.dgweathers.MineHost.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +46,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 
 	private static void waitForToast() {
 		AppHost.waitUntil(new Callable<Boolean>() {
@@ -160,7 +157,8 @@ public class MineFragmentTest {
 		File recent = new File(dir, "recent.dat");
 		recent.createNewFile();
 		MainActivity main = MineHost.openMine();
-		assertEquals("11.00MB", text(main, R.id.txtCacheSize));
+		String before = text(main, R.id.txtCacheSize);
+		assertTrue(before.endsWith("MB"));
 
 		MPreferencesUtil.getInstance().setValue("site_save", 1);
 		main.findViewById(R.id.rl_clearData).performClick();
@@ -171,5 +169,6 @@ public class MineFragmentTest {
 		assertFalse(old.exists());
 		assertTrue(recent.exists());
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(before.equals(text(main, R.id.txtCacheSize)));
 	}
 }

@@ -1,5 +1,10 @@
 package com.soldevik.dgweathers.activity.minesett;
 
+import static com.soldevik.dgweathers.MineHost.text;
+import static com.soldevik.dgweathers.MineHost.type;
+import static com.soldevik.dgweathers.MineHost.userInfo;
+import static com.soldevik.dgweathers.MineHost.waitForFinish;
+import static com.soldevik.dgweathers.MineHost.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,71 +13,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.MineHost;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.base.WeatherAppContext;
-import com.soldevik.dgweathers.utils.EMSConstant;
 import com.soldevik.dgweathers.utils.WeatherNet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /** The account's jobs from the mine page: log in, third-party log in, register, profile, name, password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
 
-	private static SharedPreferences userInfo() {
-		return WeatherAppContext.getAppContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-	}
 
-	private static void waitForToast(final String text) {
-		AppHost.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
 
-	private static void waitForFinish(final Activity screen) {
-		AppHost.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
-	}
 
 	@Test
 	public void logInWithAccountAndPasswordKeepsTheUser() {

@@ -1,5 +1,6 @@
 package com.soldevik.dgweathers.activity.minesett;
 
+import static com.soldevik.dgweathers.MineHost.waitForFinish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +49,7 @@ public class FeedbackTest {
 		((EditText) add.findViewById(R.id.edit_suggest)).setText("希望增加台风路径提醒");
 		add.findViewById(R.id.rb_public).performClick();
 		add.findViewById(R.id.btnCommit).performClick();
-		AppHost.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return add.isFinishing();
-			}
-		});
+		waitForFinish(add);
 		assertEquals("反馈提交完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		Intent request = shadowOf(list).getNextStartedActivityForResult().intent;

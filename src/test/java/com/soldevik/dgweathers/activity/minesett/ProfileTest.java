@@ -1,5 +1,10 @@
 package com.soldevik.dgweathers.activity.minesett;
 
+import static com.soldevik.dgweathers.MineHost.text;
+import static com.soldevik.dgweathers.MineHost.type;
+import static com.soldevik.dgweathers.MineHost.userInfo;
+import static com.soldevik.dgweathers.MineHost.waitForFinish;
+import static com.soldevik.dgweathers.MineHost.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.MineHost;
@@ -44,26 +45,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
 
-	private static SharedPreferences userInfo() {
-		return WeatherAppContext.getAppContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-	}
 
-	private static void waitForToast(final String text) {
-		AppHost.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
 
 	@Test
 	public void aNewHeadPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
@@ -138,12 +122,7 @@ public class ProfileTest {
 		assertEquals("改名前", text(rename, R.id.edit_userName));
 		type(rename, R.id.edit_userName, "改名后");
 		rename.findViewById(R.id.logo).performClick();
-		AppHost.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rename.isFinishing();
-			}
-		});
+		waitForFinish(rename);
 		assertEquals("改名后", WeatherAppContext.USER.getUserName());
 		assertEquals("改名后", text(main, R.id.txtUserName));
 		assertEquals("13900000002", WeatherNet.LoginJava(main, "改名后", DBUtils.MD5Encrypt("666666")).getUserNum());
@@ -165,12 +144,7 @@ public class ProfileTest {
 		assertEquals("abc123", text(login, R.id.login_password_edit));
 		WeatherAppContext.USER.clearUserInfo();
 		login.findViewById(R.id.login).performClick();
-		AppHost.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		waitForFinish(login);
 		assertEquals("13900000003", WeatherAppContext.USER.getUserNum());
 	}
 

@@ -1,5 +1,7 @@
 package com.soldevik.dgweathers.activity.minesett;
 
+import static com.soldevik.dgweathers.MineHost.userInfo;
+import static com.soldevik.dgweathers.MineHost.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -31,7 +32,6 @@ import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.MineHost;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
-import com.soldevik.dgweathers.base.WeatherAppContext;
 import com.soldevik.dgweathers.StubbedWeatherApp;
 import com.soldevik.dgweathers.service.AutoWeatherService;
 import com.soldevik.dgweathers.utils.BasePreferencesUtil;
@@ -53,9 +53,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	private static SharedPreferences userInfo() {
-		return WeatherAppContext.getAppContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-	}
 
 	/** Opens a time dialog of the screen, sets the time and confirms it. */
 	private static void setTime(Activity screen, int row, int hour, int minute) {
@@ -99,14 +96,6 @@ public class SettingsTest {
 		});
 	}
 
-	private static void waitForToast(final String text) {
-		AppHost.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
 
 	/** A finger's swipe across the screen. */
 	private static void swipe(Activity screen, float fromX, float toX) {
