@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -76,6 +77,26 @@ public class ProfileTest {
 		assertEquals("13900000004_.jpg", WeatherAppContext.USER.getHeadName());
 		assertTrue(new File(EMSConstant.HEAD, "13900000004_.jpg").exists());
 		assertNotNull(WeatherNet.getContent(WeatherNet.jspFileUrl + "upfile/head/13900000004_.jpg"));
+	}
+
+	@Test
+	public void aPictureFromTheAlbumGoesToTheCropScaledTo720() throws Exception {
+		MainActivity main = MineHost.openMine();
+		MineHost.logIn(main, "13800138000", "666666");
+		SettingPersonInfoActivity info = MineHost.open(main, R.id.btn_loginReg, SettingPersonInfoActivity.class);
+		info.findViewById(R.id.circleBtn_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.report_location).performClick();
+		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		File chosen = new File(EMSConstant.MAIN_PATH, "album.jpg");
+		FileOutputStream picture = new FileOutputStream(chosen);
+		Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+		picture.close();
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(TailorImageActivity.class.getName(), crop.getComponent().getClassName());
+		Bitmap scaled = BitmapFactory.decodeFile(crop.getStringExtra("imagePath"));
+		assertEquals(720, Math.max(scaled.getWidth(), scaled.getHeight()));
 	}
 
 	@Test
