@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class RealWeatherActivityTest {
 		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_warn);
 		shadowOf(Looper.getMainLooper()).idle();
 		// The embedded page's window is a root of its own, which the main screen's lookup skips.
-		android.view.ViewGroup content = (android.view.ViewGroup) main.findViewById(R.id.main_content);
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.main_content);
 		content.getChildAt(content.getChildCount() - 1).findViewById(R.id.popup_button).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 5, 5);
