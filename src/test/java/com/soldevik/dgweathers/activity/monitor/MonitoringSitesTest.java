@@ -1,0 +1,198 @@
+package com.soldevik.dgweathers.activity.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.soldevik.dgweathers.AppHost;
+import com.soldevik.dgweathers.R;
+import com.soldevik.dgweathers.base.WeatherAppContext;
+import com.soldevik.dgweathers.bean.JczdEntity;
+import com.soldevik.dgweathers.bean.MonitoringSite;
+import com.soldevik.dgweathers.bean.SiteHistoryBean;
+import com.soldevik.dgweathers.database.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Monitoring sites: the map and its panel, the list, a site's details and its last 24 hours. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MonitoringSitesTest {
+
+	private static int readings() {
+		Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getReadableDatabase()
+				.rawQuery("select * from dzs_info_detection_data", null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** The monitoring page once the app has stored the five sites' readings and has a position. */
+	private static void pageWithReadings() {
+		MonitorHost.page();
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return WeatherAppContext.latitude != 0 && readings() == 5;
+			}
+		});
+	}
+
+	private static MonitoringSiteMapActivity mapOf(MonitoringSiteActivity sites) {
+		final MonitoringSiteMapActivity map = (MonitoringSiteMapActivity) sites.getLocalActivityManager().getActivity("search");
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) map.findViewById(R.id.txtPoint)).getText().length() > 0;
+			}
+		});
+		return map;
+	}
+
+	private static MonitoringSite site(MonitoringSiteMapActivity map, String name) {
+		List<MonitoringSite> all = ReflectionHelpers.getField(map, "listMontSite");
+		for (MonitoringSite site : all) {
+			if (site.getname().equals(name)) return site;
+		}
+		throw new AssertionError(name);
+	}
+
+	/** Centres the map on the site and taps its marker, which stands on the point. */
+	private static void tapSite(MonitoringSiteMapActivity map, MonitoringSite site) {
+		MapView view = (MapView) map.findViewById(R.id.bmap_view);
+		view.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(
+				new LatLng(Double.valueOf(site.getlatitude()), Double.valueOf(site.getlongitude()))));
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f - 10;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mapPanelOfTheTappedSiteNavigatesThere() {
+		pageWithReadings();
+		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
+		assertEquals("监测站点", text(sites.getWindow().getDecorView(), R.id.txt_title));
+		MonitoringSiteMapActivity map = mapOf(sites);
+		List<MonitoringSite> all = ReflectionHelpers.getField(map, "listMontSite");
+		assertEquals(5, all.size());
+		// not the site plotted last
+		MonitoringSite shilong = site(map, "石龙自动站");
+		assertTrue(shilong != all.get(all.size() - 1));
+		tapSite(map, shilong);
+		View panel = map.findViewById(R.id.ll_shelter_info);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		System.out.println(AppHost.texts(panel));
+		assertEquals("石龙自动站", text(panel, R.id.txtName));
+		assertTrue(text(panel, R.id.txtDistance).matches(".*距离\\d+\\.\\dkm"));
+		assertTrue(text(panel, R.id.txtAir_temp).matches("-?[\\d.]+℃"));
+		assertTrue(text(panel, R.id.txtRelative_wet).matches("相对湿度   \\d+%"));
+
+		map.findViewById(R.id.btnMap_Gohere).performClick();
+		Intent navi = shadowOf(map).getNextStartedActivity();
+		assertTrue(navi.getDataString(), navi.getData().getQueryParameter("destination").startsWith("latlng:23.108,113.875|"));
+	}
+
+	@Test
+	public void siteWithoutAReadingShowsDashes() {
+		pageWithReadings();
+		new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getWritableDatabase()
+				.execSQL("delete from dzs_info_detection_data where site_code='G1004'");
+		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
+		MonitoringSiteMapActivity map = mapOf(sites);
+		tapSite(map, site(map, "虎门自动站"));
+		View panel = map.findViewById(R.id.ll_shelter_info);
+		assertEquals("虎门自动站", text(panel, R.id.txtName));
+		assertEquals("实时雨量  -", text(panel, R.id.txtHour_rain));
+	}
+
+	@Test
+	public void listByDistanceSearchDetailsAndLast24Hours() {
+		pageWithReadings();
+		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
+		sites.findViewById(R.id.img_list).performClick();
+		final ListView list = (ListView) sites.findViewById(R.id.list1);
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 6;
+			}
+		});
+		for (int i = 1; i < 5; i++) {
+			assertTrue((int) ((JczdEntity) list.getAdapter().getItem(i - 1)).getDistance()
+					<= (int) ((JczdEntity) list.getAdapter().getItem(i)).getDistance());
+		}
+		View first = list.getAdapter().getView(0, null, list);
+		assertTrue(text(first, R.id.txtDistance).matches("\\d+m|\\d+\\.\\dkm"));
+
+		((EditText) sites.findViewById(R.id.disaster_search_content)).setText("虎门");
+		sites.findViewById(R.id.disaster_search_icon).performClick();
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		JczdEntity humen = (JczdEntity) list.getAdapter().getItem(0);
+		assertEquals("虎门自动站", humen.getName());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+		final MonitorSiteDetailsActivity details = MonitorHost.next(sites, MonitorSiteDetailsActivity.class);
+		View screen = details.getWindow().getDecorView();
+		System.out.println(AppHost.texts(screen));
+		assertEquals("虎门自动站", text(screen, R.id.txtName));
+		assertTrue(text(screen, R.id.txtTime).startsWith("数据时间：20"));
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return details.findViewById(R.id.rl_jczd_bg).getBackground() instanceof BitmapDrawable;
+			}
+		});
+
+		details.findViewById(R.id.img_siteHistory).performClick();
+		final MonitorSiteHistoryActivity history = MonitorHost.next(details, MonitorSiteHistoryActivity.class);
+		assertEquals("虎门自动站雨量变化图(单位:毫米)", text(history.getWindow().getDecorView(), R.id.txtRainTitle));
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ArrayList<SiteHistoryBean> rain = ReflectionHelpers.getField(history, "rainfallList");
+				return rain != null && rain.size() == 24 && !((android.app.Dialog) ReflectionHelpers.getField(history, "progressDialog")).isShowing();
+			}
+		});
+		View chart = history.findViewById(R.id.rainfallView);
+		Bitmap bmp = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(bmp));
+		ArrayList<SiteHistoryBean> rain = ReflectionHelpers.getField(history, "rainfallList");
+		for (int i = 0; i < rain.size(); i++) {
+			SiteHistoryBean hour = rain.get(i);
+			// hourly and day rain of the hour stand on the same 24-hour tick, the day's rain at least as high
+			assertEquals(hour.getLeft(), hour.getLeft1(), 0);
+			assertTrue(hour.getTop1() <= hour.getTop());
+			assertEquals(hour.getTop() - hour.getTop1() > 0, hour.getDayRainValue() > hour.getHourRainValue());
+		}
+		assertTrue(rain.get(23).getLeft() > rain.get(0).getLeft());
+	}
+}

@@ -1,0 +1,158 @@
+package com.soldevik.dgweathers.activity.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.soldevik.dgweathers.AppHost;
+import com.soldevik.dgweathers.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Satellite, radar and lightning pictures, visibility and lightning location, from the monitoring page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureLoopTest {
+
+	static Bitmap shown(ImageView image) {
+		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+	}
+
+	private static void waitFor(final TextView view, final String text) {
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getText().toString().equals(text);
+			}
+		});
+	}
+
+	private static void waitForPicture(final ImageView image, final Bitmap other) {
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(image) != null && shown(image) != other;
+			}
+		});
+	}
+
+	private static void tick(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void satelliteLoopPlaysPausesSeeksFlingsAndOpensThePictureWhole() {
+		radarChartSateActivity loop = MonitorHost.open(R.id.img_Satellite, radarChartSateActivity.class);
+		assertEquals("卫星云图", ((TextView) loop.findViewById(R.id.bar)).getText().toString());
+		TextView number = (TextView) loop.findViewById(R.id.photo_number);
+		TextView name = (TextView) loop.findViewById(R.id.photo_name);
+		ImageView picture = (ImageView) loop.findViewById(R.id.img_picture);
+		SeekBar seekBar = (SeekBar) loop.findViewById(R.id.seekBar);
+		waitForPicture(picture, null);
+		// the server sends the newest first; the loop starts with the oldest
+		assertEquals("1/4", number.getText().toString());
+		assertEquals("yt_202612162000.png", name.getText().toString());
+		assertFalse(seekBar.isEnabled());
+
+		Bitmap first = shown(picture);
+		tick(2000);
+		waitForPicture(picture, first);
+		assertEquals("2/4", number.getText().toString());
+		assertEquals("yt_202612162100.png", name.getText().toString());
+
+		loop.findViewById(R.id.btnAuto).performClick();
+		assertTrue(seekBar.isEnabled());
+		tick(4000);
+		assertEquals("2/4", number.getText().toString());
+
+		Bitmap second = shown(picture);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3, true);
+		assertEquals("4/4", number.getText().toString());
+		assertEquals("yt_202612162300.png", name.getText().toString());
+		waitForPicture(picture, second);
+
+		// a fling to the left goes back one picture
+		long t = SystemClock.uptimeMillis();
+		loop.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0),
+				MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 300, 0), -2000, 0);
+		assertEquals("yt_202612162200.png", name.getText().toString());
+		Bitmap fourth = shown(picture);
+		waitForPicture(picture, fourth);
+		Bitmap looped = shown(picture);
+
+		picture.performClick();
+		Intent intent = shadowOf(loop).getNextStartedActivity();
+		assertEquals("upfile/cloud/yt", intent.getStringExtra("webPicName"));
+		assertEquals("yt_202612162200.png", intent.getStringExtra("fileName"));
+		weatherDescPicActivity whole = AppHost.startNext(intent, weatherDescPicActivity.class);
+		ImageView image = (ImageView) whole.findViewById(R.id.img_image);
+		waitForPicture(image, null);
+		assertEquals("yt_202612162200.png", ((TextView) whole.findViewById(R.id.bar)).getText().toString());
+		// the loop shows the picture at half size
+		assertEquals(looped.getWidth() * 2, shown(image).getWidth(), 1);
+	}
+
+	@Test
+	public void loopKeepsThePictureOnScreenUntilTheNextReplacesIt() throws Exception {
+		radarChartSateActivity loop = MonitorHost.open(R.id.img_Radar, radarChartSateActivity.class);
+		assertEquals("雷达图", ((TextView) loop.findViewById(R.id.bar)).getText().toString());
+		ImageView picture = (ImageView) loop.findViewById(R.id.img_picture);
+		waitForPicture(picture, null);
+		loop.findViewById(R.id.btnAuto).performClick();
+		Bitmap first = shown(picture);
+		long t = SystemClock.uptimeMillis();
+		loop.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0),
+				MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, 300, 0), 2000, 0);
+		assertEquals("2/4", ((TextView) loop.findViewById(R.id.photo_number)).getText().toString());
+		// the next picture is read in the background while the first is still shown
+		Thread.sleep(1000);
+		assertTrue(shown(picture) == first && !first.isRecycled());
+		waitForPicture(picture, first);
+		assertTrue(first.isRecycled());
+		assertFalse(shown(picture).isRecycled());
+	}
+
+	@Test
+	public void visibilityShowsItsOwnPictures() {
+		WeatherSeeingActivity loop = MonitorHost.open(R.id.img_profile, WeatherSeeingActivity.class);
+		assertEquals("能见度", ((TextView) loop.findViewById(R.id.bar)).getText().toString());
+		ImageView picture = (ImageView) loop.findViewById(R.id.img_picture);
+		waitForPicture(picture, null);
+		assertTrue(((TextView) loop.findViewById(R.id.photo_name)).getText().toString().startsWith("njd_"));
+	}
+
+	@Test
+	public void lightningLocationPagesThroughTheStrokesWithTheirTowns() {
+		LightningLocActivity pager = MonitorHost.open(R.id.img_LightningLoc, LightningLocActivity.class);
+		final ViewPager viewPager = (ViewPager) pager.findViewById(R.id.viewPager);
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return viewPager.getAdapter() != null && viewPager.getChildCount() > 0
+						&& shown((ImageView) viewPager.getChildAt(0).findViewById(R.id.img_image)) != null;
+			}
+		});
+		assertEquals(3, viewPager.getAdapter().getCount());
+		assertEquals("1/3", ((TextView) pager.findViewById(R.id.photo_number)).getText().toString());
+		tick(7000);
+		TextView town = (TextView) pager.findViewById(R.id.txtTownName);
+		waitFor((TextView) pager.findViewById(R.id.photo_number), "2/3");
+		assertEquals("所在镇街：石龙镇", town.getText().toString());
+		assertEquals("sd_202612162140.png", ((TextView) pager.findViewById(R.id.photo_name)).getText().toString());
+	}
+}
