@@ -8,8 +8,8 @@ import com.soldevik.dgweathers.bean.info_detection_siteBean;
 
 /**
  * Writes the downloaded monitoring sites and readings into "citydb", the file that
- * DatabaseHelper(ctx, "citydb", 1) creates. The file is opened directly, without a version, so
- * that DatabaseHelper still builds its tables there the first time it opens it. Rows are keyed
+ * DatabaseHelper(ctx, "citydb", 1) creates, through DatabaseHelper: the start-up downloads may
+ * store before anything else has opened the file, and it builds the tables then. Rows are keyed
  * by _id: a row downloaded again replaces the stored one.
  */
 public class DBsiteManager {
@@ -21,7 +21,7 @@ public class DBsiteManager {
 	}
 
 	public SQLiteDatabase getDatabase() {
-		return context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+		return new DatabaseHelper(context, DB_NAME, 1).getWritableDatabase();
 	}
 
 	/**

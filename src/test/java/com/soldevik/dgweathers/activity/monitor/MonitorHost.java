@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
+
+import java.lang.reflect.Field;
 
 /**
  * The way to a monitoring screen: the app's start, the monitoring page, one of its entries.
@@ -17,6 +22,7 @@ class MonitorHost {
 
 	/** Launches the app and shows its monitoring page. */
 	static MainActivity page() {
+		allowEmbeddedActivities();
 		main = AppHost.launch();
 		main.findViewById(R.id.tab_monitor).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -37,5 +43,22 @@ class MonitorHost {
 	/** Starts the activity that the given one asked for last. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		return AppHost.startNext(shadowOf(from).getNextStartedActivity(), type);
+	}
+
+	/**
+	 * The sites screen embeds its map activity (LocalActivityManager), which asks the SDK-sandbox
+	 * check for the system context that Robolectric's ActivityThread lacks while the
+	 * sandbox-activity flag is on; no activity of this app runs in an SDK sandbox, so it is off.
+	 */
+	static void allowEmbeddedActivities() {
+		try {
+			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+			field.setAccessible(true);
+			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
+			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			field.set(null, flags);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
