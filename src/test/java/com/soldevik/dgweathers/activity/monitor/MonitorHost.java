@@ -3,6 +3,7 @@ package com.soldevik.dgweathers.activity.monitor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -11,8 +12,13 @@ import com.android.sdksandbox.flags.Flags;
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
+import com.soldevik.dgweathers.base.WeatherAppContext;
+import com.soldevik.dgweathers.database.DatabaseHelper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 /**
  * The way to a monitoring screen: the app's start, the monitoring page, one of its entries.
@@ -26,6 +32,21 @@ class MonitorHost {
 		main = AppHost.launch();
 		main.findViewById(R.id.tab_monitor).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The monitoring page once the app has stored the five sites' readings and has a position. */
+	static MainActivity pageWithReadings() {
+		page();
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getReadableDatabase()
+						.rawQuery("select * from dzs_info_detection_data", null);
+				int readings = c.getCount();
+				c.close();
+				return WeatherAppContext.latitude != 0 && readings == 5;
+			}
+		});
 		return main;
 	}
 

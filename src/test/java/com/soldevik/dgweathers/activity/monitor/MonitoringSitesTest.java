@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,7 +21,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.R;
-import com.soldevik.dgweathers.base.WeatherAppContext;
 import com.soldevik.dgweathers.bean.JczdEntity;
 import com.soldevik.dgweathers.bean.MonitoringSite;
 import com.soldevik.dgweathers.bean.SiteHistoryBean;
@@ -43,24 +41,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonitoringSitesTest {
-
-	private static int readings() {
-		Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getReadableDatabase()
-				.rawQuery("select * from dzs_info_detection_data", null);
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
-	/** The monitoring page once the app has stored the five sites' readings and has a position. */
-	private static void pageWithReadings() {
-		MonitorHost.page();
-		AppHost.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return WeatherAppContext.latitude != 0 && readings() == 5;
-			}
-		});
-	}
 
 	private static MonitoringSiteMapActivity mapOf(MonitoringSiteActivity sites) {
 		final MonitoringSiteMapActivity map = (MonitoringSiteMapActivity) sites.getLocalActivityManager().getActivity("search");
@@ -97,7 +77,7 @@ public class MonitoringSitesTest {
 
 	@Test
 	public void mapPanelOfTheTappedSiteNavigatesThere() {
-		pageWithReadings();
+		MonitorHost.pageWithReadings();
 		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
 		assertEquals("监测站点", text(sites.getWindow().getDecorView(), R.id.txt_title));
 		MonitoringSiteMapActivity map = mapOf(sites);
@@ -122,7 +102,7 @@ public class MonitoringSitesTest {
 
 	@Test
 	public void siteWithoutAReadingShowsDashes() {
-		pageWithReadings();
+		MonitorHost.pageWithReadings();
 		new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getWritableDatabase()
 				.execSQL("delete from dzs_info_detection_data where site_code='G1004'");
 		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
@@ -135,7 +115,7 @@ public class MonitoringSitesTest {
 
 	@Test
 	public void listByDistanceSearchDetailsAndLast24Hours() {
-		pageWithReadings();
+		MonitorHost.pageWithReadings();
 		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
 		sites.findViewById(R.id.img_list).performClick();
 		final ListView list = (ListView) sites.findViewById(R.id.list1);
