@@ -74,12 +74,6 @@ public class CommonmethodTest {
 	@Test
 	public void aSecondDownloadReplacesTheStoredRows() {
 		Application app = RuntimeEnvironment.getApplication();
-		SQLiteDatabase db = new DBsiteManager(app).getDatabase();
-		// The keys and columns that DatabaseHelper gives these tables.
-		db.execSQL("create table dzs_warn_warn (_id text primary key, source text, begin_time text, sus_time text, warn_type text, warn_level text, icon text, tittle text, content text, area text, publisher text, publish_time text, publish_sugg text, warn_status text, is_valid text, valid_area_id text)");
-		db.execSQL("create table dzs_info_detection_site (_id text primary key, name text, description text, site_type text, latitude text, longitude text, area_code text, type text, pic text, contact_number text, address text, area_name text, is_assess text, is_index text, picture, orderId text)");
-		db.close();
-
 		ArrayList<warn_warnBean> warns = new ArrayList<warn_warnBean>();
 		warn_warnBean warn = new warn_warnBean();
 		warn.setOrderId("w1");
@@ -98,7 +92,7 @@ public class CommonmethodTest {
 		site.setName("东莞国家基本气象站");
 		new DBsiteManager(app).insert(site);
 
-		db = new DBsiteManager(app).getDatabase();
+		SQLiteDatabase db = new DBsiteManager(app).getDatabase();
 		Cursor cursor = db.rawQuery("select is_valid, sus_time, publisher from dzs_warn_warn", null);
 		assertEquals(1, cursor.getCount());
 		cursor.moveToFirst();
