@@ -105,9 +105,11 @@ public class DegreeNewView extends View {
 			canvas.drawText(String.valueOf((int) base + i * step), 10, bottom - f * i + 10, mTextPaint);
 		}
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
-		for (int h = 0; x0 + hx * h < width; h += 2) {
+		for (int h = 0; x0 + hx * h < width; h++) {
 			canvas.drawLine(x0 + hx * h, bottom, x0 + hx * h, bottom + 15, mLinePaint);
-			canvas.drawText(hm.format(new Date(startDate.getTime() + h * 3600000L)), x0 + hx * h - 40, bottom + 60, mTextPaint);
+			if (h % 4 == 0) {
+				canvas.drawText(hm.format(new Date(startDate.getTime() + h * 3600000L)), x0 + hx * h - 40, bottom + 60, mTextPaint);
+			}
 		}
 		canvas.drawText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(startDate) + "起", x0 + 10, 30, mTextPaint);
 		float px = -1, py = 0;
