@@ -5,10 +5,15 @@ import android.content.pm.PackageManager;
 
 import com.soldevik.dgweathers.base.WeatherAppContext;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
 import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import dgweatherweb.WeatherServer;
 
@@ -16,6 +21,10 @@ import dgweatherweb.WeatherServer;
  * The app as installed on a device (the manifest's permissions granted at install) whose server
  * setting points at the server stand-in, started on stubs/server/data, and whose location stand-in
  * has a position. robolectric.properties makes it the application of every test.
+ *
+ * The pages that embed activities (LocalActivityManager) ask the SDK-sandbox check for the system
+ * context that Robolectric's ActivityThread lacks while the sandbox-activity flag is on; no
+ * activity of this app runs in an SDK sandbox, so the flag is off here.
  */
 public class StubbedWeatherApp extends WeatherAppContext {
 	private static WeatherServer server;
@@ -46,6 +55,20 @@ public class StubbedWeatherApp extends WeatherAppContext {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		allowEmbeddedActivities();
 		super.onCreate();
+	}
+
+	private static void allowEmbeddedActivities() {
+		try {
+			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+			field.setAccessible(true);
+			if (!(field.get(null) instanceof FakeFeatureFlagsImpl)) {
+				field.set(null, new FakeFeatureFlagsImpl((FeatureFlags) field.get(null)));
+			}
+			((FakeFeatureFlagsImpl) field.get(null)).setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
@@ -17,7 +14,6 @@ import com.soldevik.dgweathers.database.DatabaseHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -28,7 +24,6 @@ class MonitorHost {
 
 	/** Launches the app and shows its monitoring page. */
 	static MainActivity page() {
-		allowEmbeddedActivities();
 		main = AppHost.launch();
 		main.findViewById(R.id.tab_monitor).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -64,22 +59,5 @@ class MonitorHost {
 	/** Starts the activity that the given one asked for last. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		return AppHost.startNext(shadowOf(from).getNextStartedActivity(), type);
-	}
-
-	/**
-	 * The sites screen embeds its map activity (LocalActivityManager), which asks the SDK-sandbox
-	 * check for the system context that Robolectric's ActivityThread lacks while the
-	 * sandbox-activity flag is on; no activity of this app runs in an SDK sandbox, so it is off.
-	 */
-	static void allowEmbeddedActivities() {
-		try {
-			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
-			field.setAccessible(true);
-			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
-			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-			field.set(null, flags);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
