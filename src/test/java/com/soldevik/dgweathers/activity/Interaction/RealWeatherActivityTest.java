@@ -1,6 +1,7 @@
 package com.soldevik.dgweathers.activity.Interaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,7 @@ public class RealWeatherActivityTest {
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 
 		Intent sendIntent = next();
+		assertNotNull("the camera's result reaches the page embedded in the main screen", sendIntent);
 		assertEquals("realWea", sendIntent.getStringExtra("SendType"));
 		final SendRealWeatherActivity send = AppHost.startNext(sendIntent, SendRealWeatherActivity.class);
 		assertEquals("测试用户", text(send, R.id.txtUserName));
@@ -186,7 +188,6 @@ public class RealWeatherActivityTest {
 		try {
 			WeatherNet.URL_BASE = "http://127.0.0.1:" + server.port();
 			WeatherNet.setUrlBase();
-			RealWeatherHost.allowEmbeddedActivities();
 			RealWeatherActivity page = Robolectric.buildActivity(RealWeatherActivity.class,
 					new Intent().putExtra("SendType", "zqsb")).setup().get();
 			final GridView grid = loaded(page, 20);

@@ -16,9 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
@@ -26,33 +23,14 @@ import com.soldevik.dgweathers.activity.MainActivity;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-/** The device's part for the real-scene screens: the embedded page, the media scanner, taps on the map. */
+/** The device's part for the real-scene screens: the media scanner, the embedded page, taps on the map. */
 class RealWeatherHost {
 
-	/**
-	 * Starts the app as a device would. Embedding an activity (LocalActivityManager) asks the
-	 * SDK-sandbox check for a system context that Robolectric's ActivityThread lacks while the
-	 * sandbox-activity flag is on; no activity of this app runs in an SDK sandbox, so it is off.
-	 * A camera intent's file is scanned by the media provider first, which the device has.
-	 */
+	/** Starts the app. A camera intent's file is scanned by the media provider first, which a device has. */
 	static MainActivity launch() {
-		allowEmbeddedActivities();
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		return AppHost.launch();
-	}
-
-	static void allowEmbeddedActivities() {
-		try {
-			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
-			field.setAccessible(true);
-			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
-			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-			field.set(null, flags);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Chooses the real-scene tab and returns its page, the embedded RealWeatherActivity. */
