@@ -1,5 +1,6 @@
 package com.soldevik.dgweathers.activity;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import com.soldevik.dgweathers.R;
@@ -135,6 +137,34 @@ public class MainActivity extends FragmentActivity {
 	public void LoadUserSet() {
 		if (mForecastFragment != null && mForecastFragment.mForecastFirstView != null) {
 			mForecastFragment.mForecastFirstView.applyAnimation();
+		}
+	}
+
+	/** The embedded page that asked last: its requests go out as this screen's own. */
+	private Activity resultPage;
+
+	@Override
+	public void startActivityFromChild(Activity child, Intent intent, int requestCode, Bundle options) {
+		resultPage = child;
+		startActivityForResult(intent, requestCode, options);
+	}
+
+	/**
+	 * A result for an embedded page goes back to it, as ActivityGroup does (the fragments' requests
+	 * carry their own high bits and go to them). onActivityResult is protected, so it is reached
+	 * by reflection.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultPage != null && (requestCode & 0xffff0000) == 0) {
+			try {
+				Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+				onResult.setAccessible(true);
+				onResult.invoke(resultPage, requestCode, resultCode, data);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
