@@ -157,6 +157,9 @@ public class WeatherAppContext extends Application {
         szImei = TelephonyMgr.getDeviceId();//获取当前设备的唯一标识码
         // The server address setting is applied before the downloads below ask the server.
         LoadServiceSeeting();
+        // Runs synchronously on the main thread and loads the bundled warning type table once. On
+        // the first run that also creates the tables, before the download threads write to them.
+        firstRun();//保存内置预警数据
         // Each download runs on its own thread, so the three may finish in any order and at any
         // time after onCreate returns.
         if (-1 == preferencesUtil.getValue("downsite_save", -1)) {
@@ -168,8 +171,6 @@ public class WeatherAppContext extends Application {
         if (-1 == preferencesUtil.getValue("danger_save", -1)) {
             new DownloaddangerThread().start();
         }
-        // Runs synchronously on the main thread and loads the bundled warning type table once.
-        firstRun();//保存内置预警数据
 
         // The automatic push service starts only when the user turned it on and the "ifExit" flag
         // is false. Both default to false when unset.
