@@ -1,0 +1,51 @@
+package com.soldevik.dgweathers;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.soldevik.dgweathers.base.WeatherAppContext;
+
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+
+import dgweatherweb.WeatherServer;
+
+/**
+ * The app as installed on a device (the manifest's permissions granted at install) whose server
+ * setting points at the server stand-in, started on stubs/server/data, and whose location stand-in
+ * has a position. robolectric.properties makes it the application of every test.
+ */
+public class StubbedWeatherApp extends WeatherAppContext {
+	private static WeatherServer server;
+
+	public static synchronized WeatherServer server() {
+		if (server == null) {
+			try {
+				server = WeatherServer.start(new File("stubs/server/data"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return server;
+	}
+
+	@Override
+	public void onCreate() {
+		getSharedPreferences("webservice", MODE_PRIVATE).edit()
+				.putString("webservice_ip", "127.0.0.1:" + server().port()).commit();
+		if (System.getProperty("stub.latitude") == null) {
+			System.setProperty("stub.latitude", "23.0205");
+			System.setProperty("stub.longitude", "113.7518");
+			System.setProperty("stub.address", "广东省东莞市莞城街道");
+		}
+		try {
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
+			Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		super.onCreate();
+	}
+}

@@ -1,0 +1,61 @@
+package com.soldevik.dgweathers.activity.earlywarn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldevik.dgweathers.AppHost;
+import com.soldevik.dgweathers.R;
+import com.soldevik.dgweathers.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/** The warnings tab: the selected city's active warnings, and pulling down to download new ones. */
+@RunWith(RobolectricTestRunner.class)
+public class EarlyWarningActivityTest {
+
+	@Test
+	public void pullDownloadsTheCitysWarningsAndListsThemAtOnce() {
+		MainActivity main = EarlyWarnHost.launch();
+		// As before the first download: nothing stored, nothing downloaded yet.
+		EarlyWarnHost.db().execSQL("delete from dzs_warn_warn");
+		EarlyWarnHost.db().execSQL("delete from warn_load_record");
+		View page = EarlyWarnHost.openWarnings(main);
+		final ListView list = (ListView) page.findViewById(android.R.id.list);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.warn_load_tip).getVisibility());
+
+		((PtrFrameLayout) page.findViewById(R.id.store_house_ptr_frame)).autoRefresh(true);
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		// Of the server's warnings only the valid one for the whole city (441900) is listed.
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("预计未来6小时内全市将出现50毫米以上降雨，请注意防范。",
+				((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals(View.GONE, page.findViewById(R.id.warn_load_tip).getVisibility());
+		assertTrue(AppHost.texts(page.findViewById(R.id.store_house_ptr_frame)).contains("√ 刷新成功"));
+	}
+
+	@Test
+	public void rowsStoredWithoutDurationOrPublisherAreListed() {
+		MainActivity main = EarlyWarnHost.launch();
+		EarlyWarnHost.db().execSQL("update dzs_warn_warn set sus_time = null, publisher = null");
+		View page = EarlyWarnHost.openWarnings(main);
+		assertEquals(1, ((ListView) page.findViewById(android.R.id.list)).getAdapter().getCount());
+	}
+}
