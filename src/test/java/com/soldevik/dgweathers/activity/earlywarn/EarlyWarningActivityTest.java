@@ -34,7 +34,7 @@ public class EarlyWarningActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.warn_load_tip).getVisibility());
 
-		((PtrFrameLayout) page.findViewById(R.id.store_house_ptr_frame)).autoRefresh(true);
+		((PtrFrameLayout) page.findViewById(R.id.store_house_ptr_frame)).autoRefresh(true, 0);
 		AppHost.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
