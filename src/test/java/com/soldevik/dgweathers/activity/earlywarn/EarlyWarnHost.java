@@ -88,6 +88,11 @@ class EarlyWarnHost {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView();
 		list.performItemClick(null, item, item);
+		return nextStarted();
+	}
+
+	/** The next activity the app asked to start (from any of its activities). */
+	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
