@@ -2,6 +2,7 @@ package com.soldevik.dgweathers.activity.earlywarn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,17 +38,23 @@ import java.util.concurrent.Callable;
  */
 class EarlyWarnHost {
 
-	/** Starts the app and waits until the start-up warning download is saved. */
+	/** Starts the app and waits until the start-up downloads (warnings, shelters, disaster sites) are saved. */
 	static MainActivity launch() {
 		allowEmbeddedActivities();
 		MainActivity main = AppHost.launch();
 		AppHost.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return count("select count(*) from warn_load_record") > 0;
+				return count("select count(*) from warn_load_record") > 0 && count("select count(*) from dzs_info_danger") > 0
+						&& count("select count(*) from dzs_info_shelter") > 0;
 			}
 		});
 		return main;
+	}
+
+	/** Starts the app and the screen of item N of the warnings page's title menu. */
+	static <T extends Activity> T fromMenu(int item, Class<T> type) {
+		return AppHost.startNext(menu(openWarnings(launch()), item), type);
 	}
 
 	/**
