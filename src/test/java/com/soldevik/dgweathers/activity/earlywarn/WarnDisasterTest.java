@@ -2,8 +2,10 @@ package com.soldevik.dgweathers.activity.earlywarn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ public class WarnDisasterTest {
 
 		((EditText) host.findViewById(R.id.disaster_search_content)).setText("虎门");
 		host.findViewById(R.id.disaster_search_icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("东莞市虎门镇白沙村", row(list, 0, R.id.address));
 
