@@ -1,0 +1,55 @@
+package com.soldevik.dgweathers.activity.earlywarn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.soldevik.dgweathers.AppHost;
+import com.soldevik.dgweathers.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** Shelters: the map page, the list by distance, and a row's detail with the way there. */
+@RunWith(RobolectricTestRunner.class)
+public class WarnShelterTest {
+
+	@Test
+	public void mapAndListShowTheSheltersAndARowOpensItsDetail() {
+		warnshelterActivity host = EarlyWarnHost.fromMenu(2, warnshelterActivity.class);
+		final MapView map = (MapView) host.getLocalActivityManager().getActivity("search").findViewById(R.id.bmap_view);
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return EarlyWarnHost.overlays(map, Marker.class).size() == 3;
+			}
+		});
+
+		host.findViewById(R.id.img_list).performClick();
+		ListView list = (ListView) host.findViewById(R.id.disaster_list);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("南城中心广场避难场所", row(list, 0, R.id.title));
+		assertEquals("1.4km", row(list, 0, R.id.distance));
+		assertEquals("3.2km", row(list, 1, R.id.distance));
+		assertEquals("23.8km", row(list, 2, R.id.distance));
+
+		list.performItemClick(null, 1, 1);
+		ShelterDetailActivity detail = AppHost.startNext(EarlyWarnHost.nextStarted(), ShelterDetailActivity.class);
+		assertEquals("东城体育馆避难场所", ((TextView) detail.findViewById(R.id.shelter_detail_name)).getText().toString());
+		assertEquals("3.2km", ((TextView) detail.findViewById(R.id.shelter_detail_distance)).getText().toString());
+		detail.findViewById(R.id.shelter_guide_icon).performClick();
+		String route = EarlyWarnHost.nextStarted().getData().getQueryParameter("destination");
+		assertTrue(route, route.startsWith("latlng:23.032,113.78|"));
+	}
+
+	private static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+}
