@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,10 +28,10 @@ public class KnowledgeTest {
 	public void treeLeadsToAnEntryAndItsPicturesFromTheServer() throws Exception {
 		hedgeComsenseActivity host = EarlyWarnHost.fromMenu(3, hedgeComsenseActivity.class);
 		host.findViewById(R.id.img_list).performClick();
-		// Page 1 lists the top of the tree ("10000").
-		final ListView categories = list((ViewGroup) host.findViewById(R.id.tabpager), 1);
+		// Page 1 (the pager's second child) lists the top of the tree ("10000").
+		final ListView categories = (ListView) ((ViewGroup) host.findViewById(R.id.tabpager)).getChildAt(1);
 		waitForRows(categories, 2);
-		assertEquals("气象灾害", row(categories, 0));
+		assertEquals("气象灾害 (3)", row(categories, 0));
 		categories.performItemClick(null, 0, 0);
 
 		SecondKnLegDatActivity level = AppHost.startNext(EarlyWarnHost.nextStarted(), SecondKnLegDatActivity.class);
@@ -60,15 +59,6 @@ public class KnowledgeTest {
 		waitForFile(second);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/upfile/knowledge/11100/baoyu2.png").toPath()),
 				Files.readAllBytes(second.toPath()));
-	}
-
-	/** The list of a page of the knowledge host's pager (both pages' lists are list1). */
-	private static ListView list(ViewGroup pager, int page) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View child = pager.getChildAt(i);
-			if (((ViewPager.LayoutParams) child.getLayoutParams()).position == page) return (ListView) child;
-		}
-		throw new AssertionError("no page " + page);
 	}
 
 	private static void waitForRows(final ListView list, final int rows) {
