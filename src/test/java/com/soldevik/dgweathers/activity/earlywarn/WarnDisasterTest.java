@@ -40,15 +40,15 @@ public class WarnDisasterTest {
 			}
 		});
 		// From the position 23.0205,113.7518: 石龙 15.7 km, 虎门 22.1 km.
-		assertEquals("石龙江边低洼地", row(list, 0, R.id.title));
-		assertEquals("15.7km", row(list, 0, R.id.distance));
-		assertEquals("22.1km", row(list, 1, R.id.distance));
+		assertEquals("石龙江边低洼地", EarlyWarnHost.row(list, 0, R.id.title));
+		assertEquals("15.7km", EarlyWarnHost.row(list, 0, R.id.distance));
+		assertEquals("22.1km", EarlyWarnHost.row(list, 1, R.id.distance));
 
 		((EditText) host.findViewById(R.id.disaster_search_content)).setText("虎门");
 		host.findViewById(R.id.disaster_search_icon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("东莞市虎门镇白沙村", row(list, 0, R.id.address));
+		assertEquals("东莞市虎门镇白沙村", EarlyWarnHost.row(list, 0, R.id.address));
 
 		list.performItemClick(null, 0, 0);
 		DesasterDetailActivity detail = AppHost.startNext(EarlyWarnHost.nextStarted(), DesasterDetailActivity.class);
@@ -80,9 +80,5 @@ public class WarnDisasterTest {
 		// The navigation stand-in has no map app, so the route opens as a web page to the site.
 		String route = EarlyWarnHost.nextStarted().getData().getQueryParameter("destination");
 		assertTrue(route, route.startsWith("latlng:23.11,113.87|"));
-	}
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -35,10 +35,10 @@ public class WarnShelterTest {
 		host.findViewById(R.id.img_list).performClick();
 		ListView list = (ListView) host.findViewById(R.id.disaster_list);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("南城中心广场避难场所", row(list, 0, R.id.title));
-		assertEquals("1.4km", row(list, 0, R.id.distance));
-		assertEquals("3.2km", row(list, 1, R.id.distance));
-		assertEquals("23.8km", row(list, 2, R.id.distance));
+		assertEquals("南城中心广场避难场所", EarlyWarnHost.row(list, 0, R.id.title));
+		assertEquals("1.4km", EarlyWarnHost.row(list, 0, R.id.distance));
+		assertEquals("3.2km", EarlyWarnHost.row(list, 1, R.id.distance));
+		assertEquals("23.8km", EarlyWarnHost.row(list, 2, R.id.distance));
 
 		list.performItemClick(null, 1, 1);
 		ShelterDetailActivity detail = AppHost.startNext(EarlyWarnHost.nextStarted(), ShelterDetailActivity.class);
@@ -47,9 +47,5 @@ public class WarnShelterTest {
 		detail.findViewById(R.id.shelter_guide_icon).performClick();
 		String route = EarlyWarnHost.nextStarted().getData().getQueryParameter("destination");
 		assertTrue(route, route.startsWith("latlng:23.032,113.78|"));
-	}
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 }
