@@ -14,9 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
@@ -41,7 +38,6 @@ class EarlyWarnHost {
 
 	/** Starts the app and waits until the start-up downloads (warnings, shelters, disaster sites) are saved. */
 	static MainActivity launch() {
-		allowEmbeddedActivities();
 		MainActivity main = AppHost.launch();
 		AppHost.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -56,24 +52,6 @@ class EarlyWarnHost {
 	/** Starts the app and the screen of item N of the warnings page's title menu. */
 	static <T extends Activity> T fromMenu(int item, Class<T> type) {
 		return AppHost.startNext(menu(openWarnings(launch()), item), type);
-	}
-
-	/**
-	 * Starting an embedded activity (LocalActivityManager, as the main screen and the ActivityGroups
-	 * do) asks the SDK-sandbox check for the system context's package manager when the
-	 * sandbox-activity flag is on. Robolectric's ActivityThread has no system context, so the host
-	 * turns that flag off: no activity of this app runs in an SDK sandbox.
-	 */
-	static void allowEmbeddedActivities() {
-		try {
-			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
-			field.setAccessible(true);
-			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
-			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-			field.set(null, flags);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/**
