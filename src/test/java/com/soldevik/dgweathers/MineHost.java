@@ -3,17 +3,11 @@ package com.soldevik.dgweathers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,8 +20,6 @@ import com.soldevik.dgweathers.utils.WeatherNet;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,13 +30,8 @@ import java.util.concurrent.Callable;
 /** The mine page's part of the host: opening the page, following its screens, signing in. */
 public class MineHost {
 
-	/**
-	 * Starts the app with the device's storage mounted and its media scanner (which scans the file
-	 * an app hands to the camera), and chooses the mine tab.
-	 */
+	/** Starts the app and chooses the mine tab. */
 	public static MainActivity openMine() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		MainActivity main = AppHost.launch();
 		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_mine);
 		main.getSupportFragmentManager().executePendingTransactions();
@@ -122,45 +109,5 @@ public class MineHost {
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 		return login;
-	}
-
-	/** The media provider's scan of a file: the file itself. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

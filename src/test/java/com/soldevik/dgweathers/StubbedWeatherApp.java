@@ -1,7 +1,15 @@
 package com.soldevik.dgweathers;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.soldevik.dgweathers.base.WeatherAppContext;
 
@@ -9,7 +17,9 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +30,8 @@ import dgweatherweb.WeatherServer;
 /**
  * The app as installed on a device (the manifest's permissions granted at install) whose server
  * setting points at the server stand-in, started on stubs/server/data, and whose location stand-in
- * has a position. robolectric.properties makes it the application of every test.
+ * has a position, with its storage mounted and a media provider that scans the file an app hands
+ * to the camera. robolectric.properties makes it the application of every test.
  *
  * The pages that embed activities (LocalActivityManager) ask the SDK-sandbox check for the system
  * context that Robolectric's ActivityThread lacks while the sandbox-activity flag is on; no
@@ -56,6 +67,8 @@ public class StubbedWeatherApp extends WeatherAppContext {
 			throw new IllegalStateException(e);
 		}
 		allowEmbeddedActivities();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		super.onCreate();
 	}
 
@@ -69,6 +82,46 @@ public class StubbedWeatherApp extends WeatherAppContext {
 			((FakeFeatureFlagsImpl) field.get(null)).setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The media provider's scan of a file: the file itself. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }
