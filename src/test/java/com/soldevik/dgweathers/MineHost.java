@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.activity.minesett.LoginActivity;
+import com.soldevik.dgweathers.activity.minesett.RegisterActivity;
 import com.soldevik.dgweathers.base.WeatherAppContext;
 import com.soldevik.dgweathers.utils.DBUtils;
 import com.soldevik.dgweathers.utils.WeatherNet;
@@ -84,6 +85,20 @@ public class MineHost {
 		params.add(new BasicNameValuePair("mobilePhone", phone));
 		params.add(new BasicNameValuePair("email", phone));
 		WeatherNet.connServerPostForResult("register", null, params);
+	}
+
+	/** Starts the app and makes an account on the register screen, as a new user does. */
+	public static MainActivity registerOnScreen(String phone, String name) {
+		MainActivity main = openMine();
+		LoginActivity login = open(main, R.id.btnLoginReg, LoginActivity.class);
+		RegisterActivity register = open(login, R.id.register, RegisterActivity.class);
+		type(register, R.id.phone_number, phone);
+		type(register, R.id.name, name);
+		register.findViewById(R.id.ok).performClick();
+		waitForFinish(register);
+		main.LoadUserData();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** Makes an account, starts the app and logs in with it from the mine page. */

@@ -53,9 +53,8 @@ public class typhoonHistoryAdapter extends BaseAdapter {
 			return;
 		}
 		this.typhList.addAll(AdataList);
-		// Rebuilt for the whole list, so appending also clears every earlier selection.
-		mChecked = new ArrayList<Boolean>();
-		for(int i=0;i<typhList.size();i++) {
+		// Only the added rows start unchecked; earlier selections stay.
+		for(int i=mChecked.size();i<typhList.size();i++) {
 			mChecked.add(false);
 		}
 		this.notifyDataSetChanged();

@@ -164,6 +164,9 @@ public class WeatherAppContext extends Application {
         // time after onCreate returns.
         if (-1 == preferencesUtil.getValue("downsite_save", -1)) {
             new DownloadSiteThread().start();
+        } else {
+            // The sites are saved: their readings are fetched as message 20 does after the download.
+            handler.sendEmptyMessage(20);
         }
         if (-1 == preferencesUtil.getValue("shelter_save", -1)) {
             new DownloadshelterThread().start();

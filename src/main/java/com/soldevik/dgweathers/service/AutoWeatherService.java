@@ -224,7 +224,7 @@ public class AutoWeatherService extends Service {
 			Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
 			i.putExtra("autoWeatherCode", 1);
 			
-			PendingIntent pi = PendingIntent.getBroadcast(AutoWeatherService.this, 0, i, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(AutoWeatherService.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// Time since boot is unaffected by wall-clock changes, and WAKEUP fires even while the
 			// device sleeps.
@@ -271,7 +271,7 @@ public class AutoWeatherService extends Service {
 		Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
 		i.putExtra("autoWeatherCode", 4);
 		
-		PendingIntent p = PendingIntent.getBroadcast(AutoWeatherService.this, 2, i, 0);
+		PendingIntent p = PendingIntent.getBroadcast(AutoWeatherService.this, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		long triggerAtTimeEnd = SystemClock.elapsedRealtime()+intervalTimeSecondEnd;
 		

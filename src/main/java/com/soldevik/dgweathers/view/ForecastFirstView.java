@@ -1,11 +1,15 @@
 package com.soldevik.dgweathers.view;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.soldevik.dgweathers.R;
+import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.activity.earlywarn.EarlyWarningActivity;
 import com.soldevik.dgweathers.base.WeatherAppContext;
 import com.soldevik.dgweathers.bean.EarlyWarning;
@@ -142,7 +147,21 @@ public class ForecastFirstView extends FrameLayout {
 					Commonmethod.checkData(today.getWeaIcon()) ? today.getWeaIcon() : "default", null));
 		}
 		applyAnimation();
+		if (BasePreferencesUtil.getInstance("userInfo").getValue("isNoticeWeather", false)) showWeatherNotice();
 		if (onForecastListener != null) onForecastListener.onForecast(forecast);
+	}
+
+	/** Notification 2 (cleared by NoticeSettingActivity): the city and today's weather, opening the home. */
+	private void showWeatherNotice() {
+		Context context = getContext();
+		PendingIntent home = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.drawable.icon).setWhen(System.currentTimeMillis())
+				.setContentTitle(txtCityName.getText())
+				.setContentText(txtWeaDesc.getText() + " " + txtTemp.getText() + " " + txtWind.getText())
+				.setContentIntent(home);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(2, builder.build());
 	}
 
 	/**

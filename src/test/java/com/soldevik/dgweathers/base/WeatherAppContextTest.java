@@ -63,5 +63,16 @@ public class WeatherAppContextTest {
 		// A second download replaces the stored rows.
 		((WeatherAppContext) RuntimeEnvironment.getApplication()).DownloadInfo_shelter_file();
 		assertEquals(shelters, count("dzs_info_shelter"));
+
+		// A later start, with the sites saved, fetches their readings again.
+		new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getWritableDatabase()
+				.execSQL("delete from dzs_info_detection_data");
+		RuntimeEnvironment.getApplication().onCreate();
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count("dzs_info_detection_data") == count("dzs_info_detection_site");
+			}
+		});
 	}
 }

@@ -103,7 +103,7 @@ public class DesasterDetailActivity extends BaseActivity {
 		telTV.setText(entity.getDutyPhone());
 		addressTV.setText(entity.getAddress());
 		departmentTV.setText(entity.getBelongUnit());
-		remarksTV.setText(entity.getRemarks());
+		remarksTV.setText(entity.getDescription());
 		
 		typeTV.setText(entity.getDesType());		//灾害类型
 		rangeTV.setText(entity.getRange());			//威胁范围

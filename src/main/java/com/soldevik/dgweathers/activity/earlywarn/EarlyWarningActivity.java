@@ -157,7 +157,7 @@ public class EarlyWarningActivity extends ListActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(EarlyWarningActivity.this,
 						EarlyWarningDetailActivity.class);
-				// Positions index the list handed to the adapter on message 9, so both must refer
+				// Positions index the list handed to the adapter on message 9 or 10, so both must refer
 				// to the same list.
 				intent.putExtra("earlywarning",(Serializable) earlyWarningList.get(position));
 				startActivity(intent);
@@ -207,8 +207,8 @@ public class EarlyWarningActivity extends ListActivity {
 	}
 	
 	/**
-	 * Created on the main thread, so handleMessage runs there. 9 means rows were found. 10 keeps
-	 * the adapter's previous rows and shows the empty tip. No_NETWORN only ends the pull with a
+	 * Created on the main thread, so handleMessage runs there. 9 means rows were found. 10 hands
+	 * the adapter the empty list and shows the empty tip. No_NETWORN only ends the pull with a
 	 * toast.
 	 */
 	private Handler handler = new Handler(){
@@ -221,7 +221,7 @@ public class EarlyWarningActivity extends ListActivity {
 			}else if(msg.what == 10){
 				setPullCompleteMsg(false);
 				tipTV.setVisibility(View.VISIBLE);
-				adapter.notifyDataSetChanged();
+				adapter.setEarlyWarningList(earlyWarningList);
 			}else if(msg.what == No_NETWORN){
 				setPullCompleteMsg(false);
 				Toast.makeText(EarlyWarningActivity.this.application, "没有网络", Toast.LENGTH_SHORT).show();
@@ -261,7 +261,7 @@ public class EarlyWarningActivity extends ListActivity {
 		Cursor cursor = dbRead.rawQuery(sql, args);
 		
 		// A new list is built on every load; the adapter keeps its earlier list until message 9
-		// delivers this one.
+		// or 10 delivers this one.
 		earlyWarningList = new ArrayList<EarlyWarning>();
 		while (cursor.moveToNext()) {
 			EarlyWarning earlyWarning = new EarlyWarning();

@@ -46,6 +46,7 @@ public class ModifyPswActivity extends BaseActivity {
                         Context.MODE_PRIVATE).edit();
                 editor.putString("password", newPsw.getText().toString());
                 editor.commit();
+                WeatherAppContext.USER.setPassWord(newPsw.getText().toString());
 
                startActivity(new Intent(ModifyPswActivity.this, SettingPersonInfoActivity.class));
 

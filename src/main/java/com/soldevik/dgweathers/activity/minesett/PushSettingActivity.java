@@ -30,7 +30,7 @@ public class PushSettingActivity extends BaseActivity {
         cb_switch_alertvoice.setChecked(mPreferencesUtil.getValue(
                 "isPushAlertVoice", false));
         cb_switch_shock.setChecked(mPreferencesUtil.getValue("isPushShock",
-                false));
+                true));
         cb_switch_isPush.setChecked(mPreferencesUtil.getValue(
                 "isPushOpen", true));
     }

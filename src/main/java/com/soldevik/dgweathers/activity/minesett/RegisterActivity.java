@@ -89,9 +89,9 @@ public class RegisterActivity extends BaseActivity {
                             try {
                                 JSONObject json = new JSONObject(result);
                                 String msg = json.getString("code");
-                                json.getString("data");
+                                String data = json.getString("data");
                                 if (msg.equals("200")) {
-                                    handler.sendEmptyMessage(9);
+                                    handler.obtainMessage(9, new JSONObject(data).getString("id")).sendToTarget();
                                 }else if (msg.equals("400")){
                                     handler.sendEmptyMessage(11);
                                 } else {
@@ -125,6 +125,9 @@ public class RegisterActivity extends BaseActivity {
                 list.add(phoneET.getText().toString().trim());
                 WeatherAppContext.USER.setPhoneNum(list);
                 WeatherAppContext.USER.setHeadName("");
+                WeatherAppContext.USER.setUserId((String) msg.obj);
+                WeatherAppContext.USER.setUserType("Hand");
+                WeatherAppContext.USER.setPassWord("666666");
                 DBUtils.MD5Encrypt(phoneET.getText().toString());
                 editor.putString("password","666666");
                 editor.putString("userNum", phoneET.getText().toString());

@@ -352,8 +352,9 @@ public class SettingPersonInfoActivity extends BaseActivity {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 
-					// The head name is changed only after the server accepts the upload.
+					// The head name and photo are changed only after the server accepts the upload.
 					WeatherAppContext.USER.setHeadName(fileName);
+					WeatherAppContext.USER.setUser_photo(fileName);
 					handler.sendEmptyMessage(9);
 				}
 			});

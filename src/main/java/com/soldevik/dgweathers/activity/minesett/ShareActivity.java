@@ -21,6 +21,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.base.BaseActivity;
+import com.soldevik.dgweathers.utils.WeatherNet;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -66,7 +67,7 @@ public class ShareActivity extends BaseActivity {
 		initView();
 		// Must be set before createQRCode and before any click, since the listeners read shareText
 		// when tapped.
-		shareText="http://203.0.113.10/dgweatherweb/upfile/version/dgweather.apk";
+		shareText=WeatherNet.URL_BASE + "/dgweatherweb/upfile/version/dgweather.apk";
 		// createQRCode returns null if encoding fails; setImageBitmap(null) then leaves the view
 		// empty.
 		Bitmap qrCodeBitmap = createQRCode(shareText, 400);

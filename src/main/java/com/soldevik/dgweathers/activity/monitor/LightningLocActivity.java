@@ -346,6 +346,12 @@ public class LightningLocActivity  extends  FragmentActivity{
 				// background thread has finished filling it.
 				imgNum = listweaCloud.size();
 				photoNumber.setText("1/"+imgNum);
+				if (listweaCloud.size() > 0) {
+					startTimeStr = Commonmethod.getFormatTime(listweaCloud.get(0)
+							.getDate(), "HH:mm:ss");
+					endTimeStr = Commonmethod.getFormatTime(listweaCloud.get(
+							listweaCloud.size() - 1).getDate(), "HH:mm:ss");
+				}
 				LoadAdapter();
 				searchVideos();
 				break; 

@@ -162,7 +162,7 @@ public class SiteTempTrendView extends View implements OnGestureListener{
 		for(int i = 0; i < 8; i++){
 			float Fheight = (mscreenHeight - 100)- DensityUtil.dip2px(c, 30)*(i+1);
 			canvas.drawLine(DensityUtil.dip2px(c, 30), Fheight, mscreenWidth, Fheight, mLinePaint);
-			int yValue = 0 * i + i*5;
+			int yValue = (i+1)*5;
 			canvas.drawText(String.valueOf(yValue), 20, Fheight + 10, mTextPaint);
 		}
 		

@@ -49,6 +49,25 @@ public class EarlyWarningActivityTest {
 		assertTrue(((TextView) row.findViewById(R.id.time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(View.GONE, page.findViewById(R.id.warn_load_tip).getVisibility());
 		assertTrue(AppHost.texts(page.findViewById(R.id.store_house_ptr_frame)).contains("√ 刷新成功"));
+
+		// once the warning is lifted, the next pull leaves no row to tap
+		EarlyWarnHost.db().execSQL("update dzs_warn_warn set is_valid = '0'");
+		final PtrFrameLayout frame = (PtrFrameLayout) page.findViewById(R.id.store_house_ptr_frame);
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !frame.isRefreshing();
+			}
+		});
+		frame.autoRefresh(true, 0);
+		final View tip = page.findViewById(R.id.warn_load_tip);
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tip.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class WarnDisasterTest {
 		list.performItemClick(null, 0, 0);
 		DesasterDetailActivity detail = AppHost.startNext(EarlyWarnHost.nextStarted(), DesasterDetailActivity.class);
 		assertEquals("虎门山体边坡", ((TextView) detail.findViewById(R.id.desaster_detail_name)).getText().toString());
+		assertEquals("连续降雨易滑坡", ((TextView) detail.findViewById(R.id.desaster_detail_remark)).getText().toString());
 		detail.findViewById(R.id.desaster_phone_icon).performClick();
 		Intent call = EarlyWarnHost.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -52,7 +52,7 @@ public class ProfileTest {
 
 	@Test
 	public void aNewHeadPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
-		MainActivity main = MineHost.signIn("13900000004", "头像用户");
+		MainActivity main = MineHost.registerOnScreen("13900000004", "头像用户");
 		SettingPersonInfoActivity info = MineHost.open(main, R.id.btn_loginReg, SettingPersonInfoActivity.class);
 		assertEquals("13900000004", text(info, R.id.phone_num));
 		assertEquals("头像用户", text(info, R.id.nick));
@@ -77,6 +77,8 @@ public class ProfileTest {
 		assertEquals("13900000004_.jpg", WeatherAppContext.USER.getHeadName());
 		assertTrue(new File(EMSConstant.HEAD, "13900000004_.jpg").exists());
 		assertNotNull(WeatherNet.getContent(WeatherNet.jspFileUrl + "upfile/head/13900000004_.jpg"));
+		// the mine page and the profile read the new photo
+		assertEquals("13900000004_.jpg", WeatherAppContext.USER.getUser_photo());
 	}
 
 	@Test
@@ -135,7 +137,7 @@ public class ProfileTest {
 
 	@Test
 	public void theDisplayNameIsChangedOnTheServerAndShown() throws Exception {
-		MainActivity main = MineHost.signIn("13900000002", "改名前");
+		MainActivity main = MineHost.registerOnScreen("13900000002", "改名前");
 		SettingPersonInfoActivity info = MineHost.open(main, R.id.btn_loginReg, SettingPersonInfoActivity.class);
 		((View) info.findViewById(R.id.nick).getParent()).performClick();
 		final PersonNameUpdateActivity rename = AppHost.startNext(shadowOf(info).getNextStartedActivity(),
@@ -160,6 +162,11 @@ public class ProfileTest {
 		modify.findViewById(R.id.ok).performClick();
 		waitForToast("修改成功");
 		assertEquals("abc123", userInfo().getString("password", null));
+		// a rename right after the change sends the new password
+		PersonNameUpdateActivity rename = Robolectric.buildActivity(PersonNameUpdateActivity.class).setup().get();
+		type(rename, R.id.edit_userName, "改过密码");
+		rename.findViewById(R.id.logo).performClick();
+		waitForFinish(rename);
 
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("abc123", text(login, R.id.login_password_edit));

@@ -14,6 +14,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import com.soldevik.dgweathers.MineHost;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.StubbedWeatherApp;
+import com.soldevik.dgweathers.receiver.AutoWeatherReceiver;
 import com.soldevik.dgweathers.service.AutoWeatherService;
 import com.soldevik.dgweathers.utils.BasePreferencesUtil;
 import com.soldevik.dgweathers.utils.WeatherNet;
@@ -141,10 +143,20 @@ public class SettingsTest {
 	public void theNoticeAndPushSwitchesAreKept() {
 		MainActivity main = MineHost.openMine();
 		NoticeSettingActivity notice = MineHost.open(main, R.id.notice_setting, NoticeSettingActivity.class);
-		NotificationManager nm = (NotificationManager) notice.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(2, new Notification.Builder(notice).setSmallIcon(R.drawable.icon).setContentTitle("天气").build());
+		final NotificationManager nm = (NotificationManager) notice.getSystemService(Context.NOTIFICATION_SERVICE);
 		notice.findViewById(R.id.cb_switch_weathernotice).performClick();
 		assertTrue(userInfo().getBoolean("isNoticeWeather", false));
+		// the home forecast, loaded again, posts today's weather
+		main.mForecastFragment.mForecastFirstView.refresh();
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(nm).getNotification(2) != null;
+			}
+		});
+		Notification weather = shadowOf(nm).getNotification(2);
+		assertEquals("东莞市", weather.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(MainActivity.class.getName(), shadowOf(weather.contentIntent).getSavedIntent().getComponent().getClassName());
 		notice.findViewById(R.id.cb_switch_weathernotice).performClick();
 		assertFalse(userInfo().getBoolean("isNoticeWeather", true));
 		assertNull(shadowOf(nm).getNotification(2));
@@ -152,13 +164,13 @@ public class SettingsTest {
 		PushSettingActivity push = MineHost.open(main, R.id.push_setting, PushSettingActivity.class);
 		assertTrue(((CheckBox) push.findViewById(R.id.cb_switch_isPush)).isChecked());
 		assertFalse(((CheckBox) push.findViewById(R.id.cb_switch_alertvoice)).isChecked());
-		assertFalse(((CheckBox) push.findViewById(R.id.cb_switch_shock)).isChecked());
+		assertTrue(((CheckBox) push.findViewById(R.id.cb_switch_shock)).isChecked());
 		push.findViewById(R.id.cb_switch_isPush).performClick();
 		push.findViewById(R.id.cb_switch_alertvoice).performClick();
 		push.findViewById(R.id.cb_switch_shock).performClick();
 		assertFalse(userInfo().getBoolean("isPushOpen", true));
 		assertTrue(userInfo().getBoolean("isPushAlertVoice", false));
-		assertTrue(userInfo().getBoolean("isPushShock", false));
+		assertFalse(userInfo().getBoolean("isPushShock", true));
 	}
 
 	@Test
@@ -169,6 +181,11 @@ public class SettingsTest {
 		info.findViewById(R.id.rl_auto_update_weather).performClick();
 		Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
 		SettingAutoUpdateWeather auto = AppHost.startNext(request, SettingAutoUpdateWeather.class);
+		// switched on and off before: the stopped service's onDestroy left requests 0 and 2 with code 2
+		// (made here one intent each, as Robolectric's PendingIntents share the intent they are given)
+		for (int requestCode : new int[]{0, 2}) {
+			PendingIntent.getBroadcast(main, requestCode, new Intent(main, AutoWeatherReceiver.class).putExtra("autoWeatherCode", 2), 0);
+		}
 		setTime(auto, R.id.tv_task_interval, 1, 0);
 		setTime(auto, R.id.tv_begin_time, 0, 0);
 		setTime(auto, R.id.tv_end_time, 23, 59);
@@ -229,7 +246,7 @@ public class SettingsTest {
 		Intent sms = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
-		assertTrue(sms.getStringExtra("sms_body").startsWith("东莞气象下载地址：http://"));
+		assertEquals("东莞气象下载地址：" + WeatherNet.URL_BASE + "/dgweatherweb/upfile/version/dgweather.apk", sms.getStringExtra("sms_body"));
 	}
 
 	@Test

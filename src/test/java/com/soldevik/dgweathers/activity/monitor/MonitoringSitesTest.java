@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,7 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Monitoring sites: the map and its panel, the list, a site's details and its last 24 hours. */
@@ -174,5 +177,18 @@ public class MonitoringSitesTest {
 			assertEquals(hour.getTop() - hour.getTop1() > 0, hour.getDayRainValue() > hour.getHourRainValue());
 		}
 		assertTrue(rain.get(23).getLeft() > rain.get(0).getLeft());
+
+		// the temperature chart's lines are labelled with the degrees that its points are drawn at
+		final Map<String, Float> grid = new HashMap<String, Float>();
+		View tempChart = history.findViewById(R.id.tempTreand);
+		tempChart.draw(new Canvas(Bitmap.createBitmap(tempChart.getWidth(), tempChart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (x == 20) grid.put(text, y - 10);
+			}
+		});
+		ArrayList<SiteHistoryBean> temp = ReflectionHelpers.getField(history, "tempList");
+		float perDegree = (grid.get("5") - grid.get("10")) / 5;
+		assertEquals(temp.get(0).getValue(), 5 + (grid.get("5") - temp.get(0).getTop()) / perDegree, 0.01);
 	}
 }

@@ -149,6 +149,8 @@ public class PictureLoopTest {
 		});
 		assertEquals(3, viewPager.getAdapter().getCount());
 		assertEquals("1/3", ((TextView) pager.findViewById(R.id.photo_number)).getText().toString());
+		assertEquals("21:10:00", ((TextView) pager.findViewById(R.id.start_time)).getText().toString());
+		assertEquals("22:20:00", ((TextView) pager.findViewById(R.id.end_time)).getText().toString());
 		tick(7000);
 		TextView town = (TextView) pager.findViewById(R.id.txtTownName);
 		waitFor((TextView) pager.findViewById(R.id.photo_number), "2/3");

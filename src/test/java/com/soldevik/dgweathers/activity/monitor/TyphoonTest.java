@@ -63,19 +63,20 @@ public class TyphoonTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Opens the picker, scrolls on until the last row wanted has loaded, checks the rows and confirms. */
-	private static void pick(TyphoonMapActivity map, final int lastRow, int... rows) {
+	/** Opens the picker, checks each row as soon as scrolling on has loaded it, and confirms. */
+	private static void pick(TyphoonMapActivity map, int... rows) {
 		map.findViewById(R.id.btnHistory).performClick();
 		Intent request = shadowOf(map).getNextStartedActivity();
 		typhoonHistoryList picker = AppHost.startNext(request, typhoonHistoryList.class);
 		final ListView list = (ListView) picker.findViewById(R.id.list1);
-		AppHost.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				list.setSelection(list.getAdapter().getCount() - 1);
-				return list.getAdapter().getCount() > lastRow;
-			}
-		});
-		for (int row : rows) {
+		for (final int row : rows) {
+			AppHost.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					if (list.getAdapter().getCount() > row) return true;
+					list.setSelection(list.getAdapter().getCount() - 1);
+					return false;
+				}
+			});
 			list.getAdapter().getView(row, null, list).findViewById(R.id.chkTypn).performClick();
 		}
 		picker.findViewById(R.id.logo).performClick();
@@ -103,7 +104,7 @@ public class TyphoonTest {
 		TyphoonMapActivity map = MonitorHost.open(R.id.img_typhoon, TyphoonMapActivity.class);
 		waitForWindow(map, "海鸥Haiou");
 		// newest first: row 13 is 圣帕 (one track point), row 15 on the second page is 红霞
-		pick(map, 15, 13, 15);
+		pick(map, 13, 15);
 		waitForWindow(map, "红霞Penha");
 		ArrayList<TyphoonBean> drawn = ReflectionHelpers.getField(map, "historyTpsList");
 		assertEquals("圣帕", drawn.get(0).getNameCN());
@@ -114,7 +115,7 @@ public class TyphoonTest {
 		assertEquals("海鸥Haiou", windowTitle(map));
 
 		// a new pick takes the earlier ones, 圣帕 without a path among them, off the map
-		pick(map, 16, 16);
+		pick(map, 16);
 		waitForWindow(map, "玉兰Yulan");
 		drawn = ReflectionHelpers.getField(map, "historyTpsList");
 		assertEquals(1, drawn.size());
