@@ -105,14 +105,8 @@ public class AccountTest {
 
 	@Test
 	public void registerMakesTheAccountAndReturnsToTheMainScreen() throws Exception {
-		MainActivity main = MineHost.openMine();
-		LoginActivity login = MineHost.open(main, R.id.btnLoginReg, LoginActivity.class);
-		RegisterActivity register = MineHost.open(login, R.id.register, RegisterActivity.class);
-		type(register, R.id.phone_number, "13900000001");
-		type(register, R.id.name, "新注册用户");
-		register.findViewById(R.id.ok).performClick();
-		waitForFinish(register);
-		Intent next = shadowOf(register).getNextStartedActivity();
+		MainActivity main = MineHost.registerOnScreen("13900000001", "新注册用户");
+		Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("register", next.getStringExtra("from"));
 		assertEquals("13900000001", WeatherAppContext.USER.getUserNum());
