@@ -368,6 +368,7 @@ public class SettingPersonInfoActivity extends BaseActivity {
 			// toast.
 			if (msg.what == 9) {
 				Toast.makeText(context, "编辑头像成功", Toast.LENGTH_SHORT).show();
+				WeatherAppContext.mMainActivity.LoadUserData();
 			} else {
 				Toast.makeText(context, "编辑头像失败", Toast.LENGTH_SHORT).show();
 			}

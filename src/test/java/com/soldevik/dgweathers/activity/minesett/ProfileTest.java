@@ -16,10 +16,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.MineHost;
@@ -29,6 +31,7 @@ import com.soldevik.dgweathers.base.WeatherAppContext;
 import com.soldevik.dgweathers.service.AutoWeatherService;
 import com.soldevik.dgweathers.utils.DBUtils;
 import com.soldevik.dgweathers.utils.EMSConstant;
+import com.soldevik.dgweathers.utils.ThumbnailShowUtils;
 import com.soldevik.dgweathers.utils.WeatherNet;
 
 import org.junit.Test;
@@ -79,6 +82,9 @@ public class ProfileTest {
 		assertNotNull(WeatherNet.getContent(WeatherNet.jspFileUrl + "upfile/head/13900000004_.jpg"));
 		// the mine page and the profile read the new photo
 		assertEquals("13900000004_.jpg", WeatherAppContext.USER.getUser_photo());
+		shadowOf(main.getMainLooper()).idle();
+		Bitmap header = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.circleBtn_pic)).getDrawable()).getBitmap();
+		assertTrue(header.sameAs(new ThumbnailShowUtils(main).getZoomedImageThumbnail(EMSConstant.HEAD + "13900000004_.jpg")));
 	}
 
 	@Test
