@@ -237,8 +237,8 @@ public class LoginActivity extends BaseActivity {
                                         handler.sendEmptyMessage(FAIL);
                                     }
                                 } else {
-                                    if (userInfo.getPassWord().equals(password
-                                            .getText().toString())) {
+                                    if (userInfo.getPassWord().equals(DBUtils.MD5Encrypt(password
+                                            .getText().toString()))) {
                                         loginWithoutNetWork();
                                     } else {
 
@@ -282,7 +282,11 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     registerParams.add(new BasicNameValuePair("qq", ""));
                 }
-                registerParams.add(new BasicNameValuePair("weibo", ""));
+                if (userInfo.getUserType().equals("SinaWeibo")) {
+                    registerParams.add(new BasicNameValuePair("weibo", userInfo.getUserId()));//微博id
+                } else {
+                    registerParams.add(new BasicNameValuePair("weibo", ""));
+                }
 
                 String result = WeatherNet.connServerPostForResult("thirdPartyLogin", context,
                         registerParams);
@@ -338,8 +342,9 @@ public class LoginActivity extends BaseActivity {
         boolean isNetwork = false;
         // 获得网络连接服务
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
+        // A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile network info.
+        NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         NetworkInfo.State wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             isNetwork = true;
@@ -353,9 +358,12 @@ public class LoginActivity extends BaseActivity {
     private void netWorkLogin() {
 
         UserInfo userInfo = null;
+        // 32 characters are the MD5 kept at the last login, which is sent as it is.
+        String passWord = password.getText().toString().length() == 32 ? password.getText().toString()
+                : DBUtils.MD5Encrypt(password.getText().toString());
         try {
             userInfo = WeatherNet.LoginJava(this, loginName.getText()
-                    .toString(), DBUtils.MD5Encrypt(password.getText().toString()));
+                    .toString(), passWord);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -373,11 +381,10 @@ public class LoginActivity extends BaseActivity {
                 phoneNum = userInfo.getPhoneNum();
                 unitName = userInfo.getUnitName();
                 user_id = userInfo.getUserId();
-                WeatherAppContext.USER.setPassWord(password.getText().toString());
+                WeatherAppContext.USER.setPassWord(passWord);
                 SQLiteDatabase db = ApplicationUtils.initDB(this, WeatherNet.isNetwork(this));
                 DBUtils.insertUserMsg(db, userInfo.getUserName(),
-                        loginName.getText().toString(), password.getText()
-                                .toString(), userInfo.getUserId());
+                        loginName.getText().toString(), passWord, userInfo.getUserId());
 
                 if (db != null && db.isOpen())
                     db.close();
@@ -439,7 +446,7 @@ public class LoginActivity extends BaseActivity {
                     passWord = DBUtils.MD5Encrypt(password.getText().toString());
                 }
                 editor.putString("loginName", loginName.getText().toString());
-                editor.putString("password", password.getText().toString());
+                editor.putString("password", passWord);
                 editor.putString("userNum", loginName.getText().toString());
                 editor.putString("userName", userName);
                 editor.putString("unitCode", unitCode);

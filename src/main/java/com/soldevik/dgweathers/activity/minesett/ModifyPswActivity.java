@@ -44,9 +44,9 @@ public class ModifyPswActivity extends BaseActivity {
                         2000).show();
                 SharedPreferences.Editor editor = getSharedPreferences("userInfo",
                         Context.MODE_PRIVATE).edit();
-                editor.putString("password", newPsw.getText().toString());
+                editor.putString("password", DBUtils.MD5Encrypt(newPsw.getText().toString()));
                 editor.commit();
-                WeatherAppContext.USER.setPassWord(newPsw.getText().toString());
+                WeatherAppContext.USER.setPassWord(DBUtils.MD5Encrypt(newPsw.getText().toString()));
 
                startActivity(new Intent(ModifyPswActivity.this, SettingPersonInfoActivity.class));
 

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.base.BaseActivity;
 import com.soldevik.dgweathers.base.WeatherAppContext;
-import com.soldevik.dgweathers.utils.DBUtils;
 import com.soldevik.dgweathers.utils.WeatherNet;
 
 import java.util.ArrayList;
@@ -93,8 +92,8 @@ public class PersonNameUpdateActivity extends BaseActivity {
 			@Override
 			public void run() {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("password", DBUtils
-						.MD5Encrypt(WeatherAppContext.USER.getPassWord())));
+				// USER keeps the password as its MD5, the form the server takes.
+				params.add(new BasicNameValuePair("password", WeatherAppContext.USER.getPassWord()));
 				params.add(new BasicNameValuePair("id", WeatherAppContext.USER
 						.getUserId()));
 				params.add(new BasicNameValuePair("name", edit_userName

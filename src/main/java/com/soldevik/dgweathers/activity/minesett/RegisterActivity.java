@@ -21,6 +21,7 @@ import com.soldevik.dgweathers.utils.ApplicationUtils;
 import com.soldevik.dgweathers.utils.DBUtils;
 import com.soldevik.dgweathers.utils.WeatherNet;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -37,6 +38,8 @@ public class RegisterActivity extends BaseActivity {
     private Button barBtn;
     private int position;
     private ProgressDialog progressDialog = null;
+    // The new account's own initial password (8 letters and digits), told to the user once it is made.
+    private String password;
     private String regEx1 = "^((13[0-9])|(14[5,7])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
     private Context context = this;
     @Override
@@ -72,12 +75,18 @@ public class RegisterActivity extends BaseActivity {
                     progressDialog = ProgressDialog.show(RegisterActivity.this,
                             "注册中...", "请稍候");
                     progressDialog.setCancelable(true);
+                    SecureRandom random = new SecureRandom();
+                    StringBuilder newPassword = new StringBuilder();
+                    for (int i = 0; i < 8; i++) {
+                        newPassword.append("abcdefghijkmnpqrstuvwxyz23456789".charAt(random.nextInt(32)));
+                    }
+                    password = newPassword.toString();
                     new Thread() {
                         public void run() {
                             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                             params.add(new BasicNameValuePair("password",
-                                    DBUtils.MD5Encrypt("666666")));
+                                    DBUtils.MD5Encrypt(password)));
                             params.add(new BasicNameValuePair("name", nameET.getText()
                                     .toString().trim()));
                             params.add(new BasicNameValuePair("mobilePhone", phoneET
@@ -127,16 +136,17 @@ public class RegisterActivity extends BaseActivity {
                 WeatherAppContext.USER.setHeadName("");
                 WeatherAppContext.USER.setUserId((String) msg.obj);
                 WeatherAppContext.USER.setUserType("Hand");
-                WeatherAppContext.USER.setPassWord("666666");
+                WeatherAppContext.USER.setPassWord(DBUtils.MD5Encrypt(password));
                 DBUtils.MD5Encrypt(phoneET.getText().toString());
-                editor.putString("password","666666");
+                editor.putString("password",DBUtils.MD5Encrypt(password));
                 editor.putString("userNum", phoneET.getText().toString());
                 editor.commit();
                 SQLiteDatabase db = ApplicationUtils.initDB(RegisterActivity.this, WeatherNet.isNetwork(RegisterActivity.this));
-                DBUtils.insertUserMsg(db,nameET.getText().toString().trim(),phoneET.getText().toString(), DBUtils.MD5Encrypt(phoneET.getText().toString()), WeatherAppContext.USER.getUserId());
+                DBUtils.insertUserMsg(db,nameET.getText().toString().trim(),phoneET.getText().toString(), DBUtils.MD5Encrypt(password), WeatherAppContext.USER.getUserId());
                 if (db != null && db.isOpen()) {
                     db.close();
                 }
+                Toast.makeText(RegisterActivity.this, "注册成功，初始密码：" + password, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                 intent.putExtra("from","register");
                 startActivity(intent);

@@ -22,6 +22,7 @@ import com.soldevik.dgweathers.MineHost;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.base.WeatherAppContext;
+import com.soldevik.dgweathers.utils.DBUtils;
 import com.soldevik.dgweathers.utils.WeatherNet;
 
 import org.junit.Test;
@@ -48,10 +49,32 @@ public class AccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("1", WeatherAppContext.USER.getUserId());
 		assertEquals("Hand", WeatherAppContext.USER.getUserType());
-		assertEquals("666666", userInfo().getString("password", null));
+		// The password is kept as its MD5, the form the server takes.
+		assertEquals(DBUtils.MD5Encrypt("666666"), userInfo().getString("password", null));
 		assertEquals("13800138000", userInfo().getString("userNum", null));
 		assertEquals("1", userInfo().getString("userId", null));
 		assertFalse(userInfo().getBoolean("ifExit", true));
+	}
+
+	@Test
+	public void onAWifiOnlyTabletTheKeptAccountLogsInAgain() {
+		MainActivity main = MineHost.openMine();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		MineHost.logIn(main, "13800138000", "666666");
+		assertEquals("1", WeatherAppContext.USER.getUserId());
+
+		// After a restart the login screen holds the kept account, and logging in needs no typing.
+		WeatherAppContext.USER.clearUserInfo();
+		LoginActivity again = MineHost.open(main, R.id.btnLoginReg, LoginActivity.class);
+		again.findViewById(R.id.login).performClick();
+		waitForFinish(again);
+		assertEquals("13800138000", WeatherAppContext.USER.getUserNum());
+		assertEquals("测试用户", text(main, R.id.txtUserName));
 	}
 
 	@Test
@@ -104,14 +127,47 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerMakesTheAccountAndReturnsToTheMainScreen() throws Exception {
+	public void weiboLogInFindsTheSameAccountByItsUserId() {
+		System.setProperty("stub.share.SinaWeibo.userId", "wb-7001");
+		System.setProperty("stub.share.SinaWeibo.nickname", "微博用户");
+		try {
+			MainActivity main = MineHost.openMine();
+			LoginActivity login = MineHost.open(main, R.id.btnLoginReg, LoginActivity.class);
+			login.findViewById(R.id.img_sinaWeibologin).performClick();
+			waitForFinish(login);
+			String id = WeatherAppContext.USER.getUserId();
+			assertNotNull(id);
+			// The same Weibo user, renamed there since, comes back to the same account.
+			System.setProperty("stub.share.SinaWeibo.nickname", "微博新名");
+			LoginActivity again = MineHost.open(main, R.id.btnLoginReg, LoginActivity.class);
+			again.findViewById(R.id.img_sinaWeibologin).performClick();
+			waitForFinish(again);
+			assertEquals(id, WeatherAppContext.USER.getUserId());
+		} finally {
+			System.clearProperty("stub.share.SinaWeibo.userId");
+		}
+	}
+
+	/** The password a new account was given, from the message that tells the user. */
+	private static String toldPassword() {
+		String told = ShadowToast.getTextOfLatestToast();
+		assertTrue(told, told != null && told.startsWith("注册成功，初始密码："));
+		return told.substring("注册成功，初始密码：".length());
+	}
+
+	@Test
+	public void registerMakesTheAccountWithItsOwnPasswordAndReturnsToTheMainScreen() throws Exception {
 		MainActivity main = MineHost.registerOnScreen("13900000001", "新注册用户");
 		Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("register", next.getStringExtra("from"));
 		assertEquals("13900000001", WeatherAppContext.USER.getUserNum());
-		assertEquals("666666", userInfo().getString("password", null));
-		assertNotNull(WeatherNet.LoginJava(main, "13900000001", "f379eaf3c831b04de153469d1bec345e").getUserNum());
+		String password = toldPassword();
+		assertEquals(DBUtils.MD5Encrypt(password), userInfo().getString("password", null));
+		assertNotNull(WeatherNet.LoginJava(main, "13900000001", DBUtils.MD5Encrypt(password)).getUserNum());
+		// The next account gets a password of its own.
+		MineHost.registerOnScreen("13900000005", "又一个新用户");
+		assertFalse(password.equals(toldPassword()));
 	}
 
 	@Test

@@ -154,7 +154,7 @@ public class ProfileTest {
 		waitForFinish(rename);
 		assertEquals("改名后", WeatherAppContext.USER.getUserName());
 		assertEquals("改名后", text(main, R.id.txtUserName));
-		assertEquals("13900000002", WeatherNet.LoginJava(main, "改名后", DBUtils.MD5Encrypt("666666")).getUserNum());
+		assertEquals("13900000002", WeatherNet.LoginJava(main, "改名后", userInfo().getString("password", null)).getUserNum());
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class ProfileTest {
 		type(modify, R.id.again_psw, "abc123");
 		modify.findViewById(R.id.ok).performClick();
 		waitForToast("修改成功");
-		assertEquals("abc123", userInfo().getString("password", null));
+		assertEquals(DBUtils.MD5Encrypt("abc123"), userInfo().getString("password", null));
 		// a rename right after the change sends the new password
 		PersonNameUpdateActivity rename = Robolectric.buildActivity(PersonNameUpdateActivity.class).setup().get();
 		type(rename, R.id.edit_userName, "改过密码");
@@ -175,7 +175,7 @@ public class ProfileTest {
 		waitForFinish(rename);
 
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("abc123", text(login, R.id.login_password_edit));
+		assertEquals(DBUtils.MD5Encrypt("abc123"), text(login, R.id.login_password_edit));
 		WeatherAppContext.USER.clearUserInfo();
 		login.findViewById(R.id.login).performClick();
 		waitForFinish(login);
