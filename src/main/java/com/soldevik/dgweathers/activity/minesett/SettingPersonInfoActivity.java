@@ -45,8 +45,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -245,8 +243,10 @@ public class SettingPersonInfoActivity extends BaseActivity {
 							Uri uri = data.getData();
 							photoPath = AttachmentUtils.uriToString(SettingPersonInfoActivity.this, uri);
 						} catch (Exception e) {
+							// A path cut from the data string is still percent-encoded, for example
+							// "%20" for a space.
 							photoPath = data.getDataString();
-							photoPath = photoPath.substring(7, photoPath.length());
+							photoPath = Uri.decode(photoPath.substring(7, photoPath.length()));
 						}
 					} else {
 						// With no data string, the "data" extra is written as a JPEG to
@@ -452,13 +452,6 @@ public class SettingPersonInfoActivity extends BaseActivity {
 	 */
 	public String fixImage(String photoPath) {
 
-		try {
-			// Picker paths may be percent-encoded, for example "%20" for a space, and must be
-			// decoded before the file can be opened.
-			photoPath = URLDecoder.decode(photoPath, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String time = format.format(date);

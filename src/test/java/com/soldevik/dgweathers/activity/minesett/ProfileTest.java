@@ -96,7 +96,8 @@ public class ProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_location).performClick();
 		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
-		File chosen = new File(EMSConstant.MAIN_PATH, "album.jpg");
+		// A picture's file name may hold a plus or a percent sign.
+		File chosen = new File(EMSConstant.MAIN_PATH, "album+50%.jpg");
 		FileOutputStream picture = new FileOutputStream(chosen);
 		Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
 		picture.close();
