@@ -144,6 +144,9 @@ public class FeedBackAdapter extends BaseAdapter {
 				} else {
 					loadImage(EMSConstant.HEAD, headName, viewHolder.civ_circleUserPicLeft);
 				}
+			} else {
+				// A reused row shows no earlier item's icon.
+				viewHolder.civ_circleUserPicLeft.setImageResource(R.drawable.message_default_photo);
 			}
 			
 		}

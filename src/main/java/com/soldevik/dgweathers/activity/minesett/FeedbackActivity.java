@@ -153,7 +153,7 @@ public class FeedbackActivity extends BaseActivity {
                         } else {
                             handler.sendEmptyMessage(10);
                         }
-                    } else if (msg.equals("400")) {
+                    } else {
                         handler.sendEmptyMessage(10);
                     }
 
@@ -207,7 +207,7 @@ public class FeedbackActivity extends BaseActivity {
                         } else {
                             handler.sendEmptyMessage(12);
                         }
-                    } else if (msg.equals("400")) {
+                    } else {
                         handler.sendEmptyMessage(SEND_FAIL);
                     }
 

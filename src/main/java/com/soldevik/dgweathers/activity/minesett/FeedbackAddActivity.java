@@ -96,7 +96,7 @@ public class FeedbackAddActivity extends BaseActivity {
                     if (msg.equals("200")) {
                         handler.sendEmptyMessage(9);
                     }
-                    else if (msg.equals("400")){
+                    else {
                         handler.sendEmptyMessage(10);
                     }
 
@@ -109,7 +109,7 @@ public class FeedbackAddActivity extends BaseActivity {
     }
 
     /**
-     * Bound to the main thread. 9 means success, and 10 means failure, whether from a "400" code
+     * Bound to the main thread. 9 means success, and 10 means failure, whether from any other code
      * or an exception.
      */
     Handler handler = new Handler() {

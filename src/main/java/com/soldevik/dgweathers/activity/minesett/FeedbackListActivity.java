@@ -133,9 +133,9 @@ public class FeedbackListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(FeedbackListActivity.this, FeedbackActivity.class);
-                // position indexes feedBacklist directly, so the adapter must hold the same list
-                // in the same order. Case 9 ensures this.
-                intent.putExtra("feedBack", (Serializable) feedBacklist.get(position));
+                // The item is the row's own, as the adapter shows it, also while a reload runs or
+                // after one failed.
+                intent.putExtra("feedBack", (Serializable) adapter.getItem(position));
                 FeedbackListActivity.this.startActivity(intent);
 
             }
@@ -206,7 +206,7 @@ public class FeedbackListActivity extends BaseActivity {
                         } else {
                             handler.sendEmptyMessage(10);
                         }
-                    } else if (msg.equals("400")) {
+                    } else {
                         handler.sendEmptyMessage(10);
                     }
 
