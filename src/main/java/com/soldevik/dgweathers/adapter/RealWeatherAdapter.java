@@ -63,6 +63,8 @@ public class RealWeatherAdapter extends BaseAdapter {
 
 	public void setlistRelWea(ArrayList<RealVersionWeather> listRelWea) {
 		this.listRelWea = listRelWea;
+		// The cache is keyed by position, so the new list starts without the old list's thumbnails.
+		cache.clear();
 		notifyDataSetChanged();
 	}
 
@@ -124,6 +126,9 @@ public class RealWeatherAdapter extends BaseAdapter {
 			addr = addr.substring(0, 6) + "...";
 
 		holder.txt_title.setText(addr);
+		// A download started for this view before it was shown again for another position is not
+		// drawn into it.
+		holder.weather_img.setTag(position);
 
 		if (!"".equals(listRelWea.get(position).getSend_photo())) {
 			// Also true while a download is pending, because of the null placeholder. In that case
@@ -142,6 +147,8 @@ public class RealWeatherAdapter extends BaseAdapter {
 				cache.put(position, null);
 			}
 
+		} else {
+			holder.weather_img.setImageBitmap(null);
 		}
 
 		return convertView;
@@ -184,13 +191,15 @@ public class RealWeatherAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Writes into the ImageView captured when the task was created. onPostExecute runs on the UI
-	 * thread, so the unsynchronized HashMap is only changed from that thread.
+	 * Writes into the ImageView captured when the task was created, while it still shows the task's
+	 * position. onPostExecute runs on the UI thread, so the unsynchronized HashMap is only changed
+	 * from that thread.
 	 */
 	class ImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
 		private String url = "";
 		private ImageView person_pic;
 		private int position;
+		private List<RealVersionWeather> list = listRelWea;
 
 		public ImgAsyncTask(String url, ImageView person_pic, final int position) {
 			this.person_pic = person_pic;
@@ -218,8 +227,13 @@ public class RealWeatherAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			try {
-
-				person_pic.setImageBitmap(result);
+				// A result for a list replaced since belongs to none of the positions now shown.
+				if (list != listRelWea) {
+					return;
+				}
+				if (Integer.valueOf(position).equals(person_pic.getTag())) {
+					person_pic.setImageBitmap(result);
+				}
 				if (cache.containsKey(position)) {
 					cache.remove(position);
 				}

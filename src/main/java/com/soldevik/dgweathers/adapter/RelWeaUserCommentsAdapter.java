@@ -104,6 +104,8 @@ public class RelWeaUserCommentsAdapter extends BaseAdapter {
 			ImgAsyncTask task = new ImgAsyncTask(url, circleUser_pic);
 			task.execute();
 		}
+		// The row remembers whose avatar it shows, so a download for the row's earlier user is dropped.
+		circleUser_pic.setTag(url);
 
 		return convertView;
 	}
@@ -162,7 +164,9 @@ public class RelWeaUserCommentsAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			person_pic.setImageBitmap(result);
+			if (url.equals(person_pic.getTag())) {
+				person_pic.setImageBitmap(result);
+			}
 
 			super.onPostExecute(result);
 		}

@@ -434,7 +434,7 @@ public class RealWeatherActivity extends BaseActivity {
 		public void run() {
 			super.run();
 			// Each run builds a fresh list, and the handler reads it after the message arrives. On
-			// a parse failure it holds only the rows parsed before the error, possibly none.
+			// a failure it is null.
 			listRelWea = new ArrayList<RealVersionWeather>();
 			RealVersionWeather relBean=null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -501,6 +501,8 @@ public class RealWeatherActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed load shows nothing of this page, and the handler keeps what is shown.
+				listRelWea = null;
 			}
 			// This is sent even after an exception, so the progress dialog is dismissed and
 			// isLoading is reset in every case.
@@ -517,7 +519,13 @@ public class RealWeatherActivity extends BaseActivity {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
-					if (CurrentIndex == 1) {
+					if (listRelWea == null) {
+						// The same page is asked for again the next time the grid's end shows.
+						if (CurrentIndex > 1) {
+							CurrentIndex--;
+						}
+						Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
+					} else if (CurrentIndex == 1) {
 						adapter.setlistRelWea(listRelWea);
 						listAllWea.clear();
 						// Page 1 replaces everything, so the offset restarts at 0 and old markers
@@ -752,6 +760,11 @@ public class RealWeatherActivity extends BaseActivity {
 				// fix sets it.
 				mMapStatusUpdate = u;
 				mBaiduMap.animateMapStatus(u);
+			}
+			// Reports shown before the first fix have taken its recentring, but not the button's place.
+			if (mMapStatusUpdate == null) {
+				mMapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(location.getLatitude(),
+						location.getLongitude()));
 			}
 
 		}

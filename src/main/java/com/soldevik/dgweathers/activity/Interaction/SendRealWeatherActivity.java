@@ -317,7 +317,7 @@ public class SendRealWeatherActivity extends BaseActivity {
             //发布文件的用途标题
             params.put("title","");
             //行政区号代码
-            params.put("reportAreaCode","");
+            params.put("reportAreaCode",WeatherAppContext.selectCityId);
             //用户的发布描述
             params.put("content",ext_describe.getText().toString());
             //发送到服务器

@@ -1,7 +1,10 @@
 package com.soldevik.dgweathers.activity.Interaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +35,9 @@ import com.soldevik.dgweathers.base.WeatherAppContext;
 import com.soldevik.dgweathers.bean.RealVersionWeather;
 import com.soldevik.dgweathers.utils.DBUtils;
 import com.soldevik.dgweathers.utils.WeatherNet;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
@@ -38,13 +45,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import dgweatherweb.WeatherServer;
 
@@ -136,13 +152,27 @@ public class RealWeatherActivityTest {
 		});
 		send.findViewById(R.id.ll_add_weather).performClick();
 		((EditText) send.findViewById(R.id.ext_describe)).setText("东城下雨了");
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		HttpServer link = recordingLink(sent);
+		String server = WeatherNet.URL_BASE;
+		WeatherNet.URL_BASE = "http://127.0.0.1:" + link.getAddress().getPort();
+		WeatherNet.setUrlBase();
 		send.findViewById(R.id.btn_Release).performClick();
 		AppHost.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return send.isFinishing();
 			}
 		});
+		WeatherNet.URL_BASE = server;
+		WeatherNet.setUrlBase();
+		link.stop(0);
 		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+		// The report carries the chosen city as its area.
+		String form = sent.toString("UTF-8");
+		String area = form.substring(form.indexOf("name=\"reportAreaCode\""));
+		area = area.substring(area.indexOf("\r\n\r\n") + 4);
+		assertFalse(WeatherAppContext.selectCityId.isEmpty());
+		assertEquals(WeatherAppContext.selectCityId, area.substring(0, area.indexOf("\r\n")));
 		shadowOf(main).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
 
 		AppHost.waitUntil(new Callable<Boolean>() {
@@ -192,6 +222,19 @@ public class RealWeatherActivityTest {
 					new Intent().putExtra("SendType", "zqsb")).setup().get();
 			final GridView grid = loaded(page, 20);
 			assertEquals(20, grid.getCount());
+			// The link is down when the grid's end first asks for page 2, and back for the next time.
+			WeatherNet.URL_BASE = "http://127.0.0.1:1";
+			WeatherNet.setUrlBase();
+			grid.setSelection(19);
+			AppHost.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return "数据加载失败".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			assertEquals(20, grid.getCount());
+			WeatherNet.URL_BASE = "http://127.0.0.1:" + server.port();
+			WeatherNet.setUrlBase();
+			grid.setSelection(18);
 			grid.setSelection(19);
 			AppHost.waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
@@ -204,6 +247,74 @@ public class RealWeatherActivityTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aCellViewShownAgainForAnotherReportShowsOnlyThatReportsThumbnail() throws Exception {
+		// 20 reports, each with a photo but the 19th, which has none.
+		File data = Files.createTempDirectory("cells").toFile();
+		File thumb = new File(data, "files/upfile/report/thumb/report2.png");
+		thumb.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/data/files/upfile/report/thumb/report2.png").toPath(), thumb.toPath());
+		StringBuilder json = new StringBuilder("[");
+		for (int i = 1; i <= 20; i++) {
+			json.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"type\":\"10\",\"reporterName\":\"测试用户\",")
+					.append("\"reporterCode\":\"1\",\"content\":\"\",\"weaInfo\":\"\",\"reportAdd\":\"东莞市\",\"latitude\":\"23.0\",")
+					.append("\"longitude\":\"113.7\",\"reportTime\":\"").append(1765951200000L - i * 60000L).append("\",\"files\":[")
+					.append(i == 19 ? "" : "{\"filename\":\"report2.png\",\"relPath\":\"upfile/report\"}").append("]}");
+		}
+		Files.write(new File(data, "reports.json").toPath(), json.append("]").toString().getBytes("UTF-8"));
+		WeatherServer server = WeatherServer.start(data);
+		try {
+			WeatherNet.URL_BASE = "http://127.0.0.1:" + server.port();
+			WeatherNet.setUrlBase();
+			RealWeatherActivity page = Robolectric.buildActivity(RealWeatherActivity.class,
+					new Intent().putExtra("SendType", "realWea")).setup().get();
+			final GridView grid = loaded(page, 20);
+			// The last cell, scrolled to, shows its thumbnail.
+			final ImageView last = thumbnail(grid, 19, null);
+			AppHost.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return photo(last) != null;
+				}
+			});
+			// A view starts loading the 18th thumbnail, then is shown again for the last report.
+			ImageView cell = thumbnail(grid, 17, null);
+			thumbnail(grid, 19, (View) cell.getParent());
+			AppHost.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return photo(thumbnail(grid, 17, null)) != null;
+				}
+			});
+			assertSame(photo(last), photo(cell));
+			// Shown for the report without a photo, it shows none.
+			thumbnail(grid, 18, (View) cell.getParent());
+			assertNull(photo(cell));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theHomeButtonReturnsToTheUsersPlaceAlsoWhenTheReportsCameFirst() {
+		MainActivity main = RealWeatherHost.launch();
+		// The reports are on the map before the first fix.
+		String latitude = System.clearProperty("stub.latitude");
+		RealWeatherActivity page;
+		try {
+			page = RealWeatherHost.openRealWeather(main);
+			loaded(page, 1);
+		} finally {
+			System.setProperty("stub.latitude", latitude);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+		page.findViewById(R.id.iv_home_location).performClick();
+		View map = page.findViewById(R.id.bmap_view);
+		Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(drawn));
+		// The my-location dot is at the centre.
+		assertEquals(0xFF2E7BF6, drawn.getPixel(map.getWidth() / 2, map.getHeight() / 2));
 	}
 
 	/** The grid once the page has at least the given number of reports. */
@@ -220,6 +331,44 @@ public class RealWeatherActivityTest {
 	private static String cellTitle(GridView grid, int position) {
 		View cell = grid.getAdapter().getView(position, null, grid);
 		return ((TextView) cell.findViewById(R.id.txt_title)).getText().toString();
+	}
+
+	/** The thumbnail of a grid cell as the grid's adapter shows it in a new or a reused view. */
+	private static ImageView thumbnail(GridView grid, int position, View reused) {
+		return (ImageView) grid.getAdapter().getView(position, reused, grid).findViewById(R.id.weather_img);
+	}
+
+	private static Bitmap photo(ImageView view) {
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	/** The server stand-in behind a link that also keeps what the app sends. */
+	private static HttpServer recordingLink(final ByteArrayOutputStream sent) throws IOException {
+		final String target = WeatherNet.URL_BASE;
+		HttpServer link = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		link.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = readAll(exchange.getRequestBody());
+				sent.write(body);
+				HttpURLConnection to = (HttpURLConnection) new URL(target + exchange.getRequestURI()).openConnection();
+				to.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+				to.setDoOutput(true);
+				to.getOutputStream().write(body);
+				byte[] answer = readAll(to.getInputStream());
+				exchange.sendResponseHeaders(to.getResponseCode(), answer.length);
+				exchange.getResponseBody().write(answer);
+				exchange.close();
+			}
+		});
+		link.start();
+		return link;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1; ) out.write(b);
+		in.close();
+		return out.toByteArray();
 	}
 
 	private static String text(Activity activity, int id) {
