@@ -104,6 +104,7 @@ public class ServerSettingActivity extends BaseActivity {
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
