@@ -70,11 +70,13 @@ public class EarlyWarningListAdapter extends BaseAdapter {
 		viewHolder.area.setText(earlyWarningList.get(position).getArea());
 		viewHolder.imageView.setImageResource(earlyWarningList.get(position).getImageResource());
 		
-		// The time is set only when the begin time is present; null, blank or the text "null"
-		// leave it untouched.
+		// The time is shown only when the begin time is present; null, blank or the text "null"
+		// clear it, so a recycled row shows no earlier warning's time.
 		if(checkData(earlyWarningList.get(position).getBeginTime()))
 		{
 			viewHolder.time.setText(getTime(earlyWarningList.get(position).getBeginTime()));
+		}else {
+			viewHolder.time.setText("");
 		}
 				
 		return view;

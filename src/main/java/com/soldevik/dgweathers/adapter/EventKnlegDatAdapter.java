@@ -82,10 +82,12 @@ public class EventKnlegDatAdapter extends BaseAdapter {
 		msgName.setText(name);
 		
 		// The icon is resolved at run time by drawable name. getIdentifier returns 0 when no such
-		// drawable exists, and the view then keeps its current image.
+		// drawable exists, and the view then shows the default icon.
 		int rid = context.getResources().getIdentifier(event.getIconName(), "drawable", context.getPackageName());
 		if(rid != 0){
 			eventIcon.setImageResource(rid);			
+		}else {
+			eventIcon.setImageResource(R.drawable.default_event_icon);
 		}
 		return contentView;
 	}

@@ -92,12 +92,15 @@ public class ShelterListAdapter extends BaseAdapter {
 			viewHolder.address.setText(address);
 		}
 		// The listener is set on every bind, so the captured position always matches the row now
-		// shown. The coordinate strings are parsed only on click, and a non-numeric value throws
-		// then.
+		// shown. The coordinate strings are parsed only on click; a shelter without them has no
+		// way there, so the click does nothing.
 		viewHolder.goHereIV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				if (shelterList.get(position).getLatitude().isEmpty() || shelterList.get(position).getLongitude().isEmpty()) {
+					return;
+				}
 				Commonmethod.startNavi(WeatherAppContext.getAppContext(), WeatherAppContext.latitude, WeatherAppContext.longitude,
 						Double.parseDouble(shelterList.get(position).getLatitude()), Double.parseDouble(shelterList.get(position).getLongitude()));
 			}

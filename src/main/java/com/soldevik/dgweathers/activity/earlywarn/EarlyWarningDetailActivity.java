@@ -371,6 +371,7 @@ public class EarlyWarningDetailActivity extends BaseActivity{
 					descriptionStr = cursor.getString(cursor.getColumnIndex("description"));
 					defenseStr = cursor.getString(cursor.getColumnIndex("defense"));
 				}
+				cursor.close();
 				db.close();
 				// A row that has a blank description or blank defense text still counts as a
 				// failure.
@@ -420,10 +421,10 @@ public class EarlyWarningDetailActivity extends BaseActivity{
 						latLngList.add(latLng);
 					}
 				}
-				}
-				// Runs once for every id. If the lookup returned null, latLngList still holds
-				// whatever the previous id left in it.
+				// Runs once for every id that the lookup finds; an id it does not find draws
+				// nothing.
 				warnAreaMapDraw(latLngList);
+				}
 			}
 		}
 	}

@@ -155,7 +155,7 @@ public class KnowledgeDetailActivity extends BaseActivity {
 		name.setText("          " + knowledgeEvent.getName());
 		defination.setText("          " + knowledgeEvent.getDefinition());
 		String temp = "         ";
-		temp += knowledgeEvent.getDefinition();
+		temp += knowledgeEvent.getCauses();
 		factor.setText(temp);
 		temp = "          ";
 		temp += knowledgeEvent.getCauses();

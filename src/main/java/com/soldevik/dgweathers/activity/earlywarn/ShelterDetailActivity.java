@@ -90,8 +90,11 @@ public class ShelterDetailActivity extends BaseActivity {
 		guideIV.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Navigation starts from the location held in WeatherAppContext. The shelter's
-				// coordinates are strings, and each must parse as a double, or the click throws
-				// NumberFormatException.
+				// coordinates are strings; a shelter without them has no way there, so the click
+				// does nothing.
+				if (entity.getLatitude().isEmpty() || entity.getLongitude().isEmpty()) {
+					return;
+				}
 				Commonmethod.startNavi(ShelterDetailActivity.this, WeatherAppContext.latitude, WeatherAppContext.longitude,
 						Double.parseDouble(entity.getLatitude()), Double.parseDouble(entity.getLongitude()));
 			}

@@ -116,6 +116,7 @@ public class ThirdKnLegDatActivity extends BaseActivity
 
 	private class DownloadThread extends Thread {
 		public void run() {
+			eventList = WeatherNet.getEventKnldgDat(context, id);
 			// Message 9 is sent only when eventList is non-null. Otherwise the progress bar and
 			// logo stay shown.
 			if (eventList == null)

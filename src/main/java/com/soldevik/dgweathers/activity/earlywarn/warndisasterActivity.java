@@ -400,7 +400,7 @@ public class warndisasterActivity extends ActivityGroup {
                 double aimLatitude = Double.parseDouble(latitude);
                 double aimLongitude = Double.parseDouble(longitude);
                 double distance = WeatherNet.GetDistance(aimLatitude, aimLongitude, curLatitude, curLongitude);
-                if (distance <= 0) {
+                if (distance < 1) {
                     DecimalFormat df = new DecimalFormat("0");
                     desaster.setDistance(df.format(distance * 1000) + "m");
                 } else {
@@ -416,6 +416,7 @@ public class warndisasterActivity extends ActivityGroup {
             // distances [1.0, 2.0, 3.0], a new 2.0 goes to index 1 and a new 5.0 goes to index 3.
             disasterList.add(getSortPosition(disasterList, desaster), desaster);
         }
+        cursor.close();
         db.close();
         // Both codes refresh the adapter, so an empty result also replaces the list shown.
         if (disasterList.size() > 0) {

@@ -62,10 +62,10 @@ public class warndisasterMapActivity extends BaseActivity {
     private MapStatusUpdate mMapStatusUpdate;
     private boolean isFirstLoc = true;
     /**
-     * Static, so a newly created instance of this screen replaces the map used by any earlier one.
+     * Each instance of this screen keeps its own map.
      */
-    private static MapView mMapView = null;
-    private static BaiduMap mBaiduMap;
+    private MapView mMapView = null;
+    private BaiduMap mBaiduMap;
     private Button zoomIn;
     private Button zoomOut;
     private ImageView btnMap_Gohere;
@@ -521,9 +521,10 @@ public class warndisasterMapActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the map's resources. Location updates keep arriving until the client is
-        // stopped, and the listener ignores them once mMapView is null.
+        // Releases the map's resources, and stopping the location client ends the once-a-second
+        // fixes once the screen is gone.
         mMapView.onDestroy();
+        mLocClient.stop();
         super.onDestroy();
     }
 }

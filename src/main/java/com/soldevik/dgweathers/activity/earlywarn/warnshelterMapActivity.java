@@ -57,10 +57,10 @@ import org.json.JSONObject;
 
 public class warnshelterMapActivity extends BaseActivity {
 	/**
-	 * Static, so this map view and map are shared by every instance of this screen.
+	 * Each instance of this screen keeps its own map view and map.
 	 */
-	private static MapView mMapView = null;
-	private static BaiduMap mBaiduMap;
+	private MapView mMapView = null;
+	private BaiduMap mBaiduMap;
 	private ProgressBar refreshBar; // 进度条
 	/**
 	 * Static, so the zoom chosen with the buttons carries over to the next opening of this screen.
@@ -282,7 +282,7 @@ public class warnshelterMapActivity extends BaseActivity {
 		// The search text is bound as an argument rather than spliced into the SQL.
 		Cursor cursor = db.rawQuery(sql, new String[]{"%" + searchStr + "%"});
 		// 将查询赋值给集合
-		listwarns = new ArrayList<warnshelterBean>();
+		ArrayList<warnshelterBean> list = new ArrayList<warnshelterBean>();
 		while (cursor.moveToNext()) {
 			warnshelterBean warns = new warnshelterBean();
 			warns.setId(Commonmethod.ClearNull(cursor.getString(cursor.getColumnIndex("_id"))));
@@ -297,10 +297,13 @@ public class warnshelterMapActivity extends BaseActivity {
 			warns.setAddress(Commonmethod.ClearNull(cursor.getString(cursor.getColumnIndex("address"))));
 			warns.setDutyPhone(Commonmethod.ClearNull(cursor.getString(cursor.getColumnIndex("duty_phone"))));
 			warns.setDepartment(Commonmethod.ClearNull(cursor.getString(cursor.getColumnIndex("belong_unit"))));
-			listwarns.add(warns);
+			list.add(warns);
 		}
 		cursor.close();
 		db.close();
+		// Filled apart and handed over whole, so a marker tap on the main thread never reads a
+		// list still being filled.
+		listwarns = list;
 		// Message 9 draws the markers and message 10 shows the no-data toast. Both dismiss the
 		// dialog.
 		if (listwarns.size() > 0) {

@@ -71,10 +71,18 @@ public class EarlyWarningActivityTest {
 	}
 
 	@Test
-	public void rowsStoredWithoutDurationOrPublisherAreListed() {
+	public void rowsStoredWithoutDurationPublisherOrBeginTimeAreListed() {
 		MainActivity main = EarlyWarnHost.launch();
 		EarlyWarnHost.db().execSQL("update dzs_warn_warn set sus_time = null, publisher = null");
+		EarlyWarnHost.db().execSQL("insert into dzs_warn_warn (_id, warn_type, warn_level, content, area, is_valid, valid_area_id)"
+				+ " values ('T1', 'dawu', '3', '全市大雾', '东莞', '1', ',441900,')");
 		View page = EarlyWarnHost.openWarnings(main);
-		assertEquals(1, ((ListView) page.findViewById(android.R.id.list)).getAdapter().getCount());
+		ListView list = (ListView) page.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		// A row recycled for the warning without a begin time shows no time of the earlier one.
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals("全市大雾", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.time)).getText().toString());
 	}
 }

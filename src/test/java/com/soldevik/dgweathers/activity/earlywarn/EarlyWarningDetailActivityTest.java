@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.Polygon;
 import com.baidu.mapapi.model.LatLng;
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.R;
+import com.soldevik.dgweathers.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,25 @@ public class EarlyWarningDetailActivityTest {
 		LatLng centre = (LatLng) EarlyWarnHost.field(map.getMap(), "center");
 		assertEquals(23.0205, centre.latitude, 1e-6);
 		assertEquals(113.7518, centre.longitude, 1e-6);
+	}
+
+	@Test
+	public void anAreaIdWithoutOutlineIsSkippedAndTheNextIsDrawn() {
+		MainActivity main = EarlyWarnHost.launch();
+		EarlyWarnHost.db().execSQL("update dzs_warn_warn set valid_area_id = ',000000,441900,' where valid_area_id like '%,441900,%'");
+		ListView list = (ListView) EarlyWarnHost.openWarnings(main).findViewById(android.R.id.list);
+		list.performItemClick(null, 0, 0);
+		EarlyWarningDetailActivity detail = AppHost.startNext(EarlyWarnHost.nextStarted(), EarlyWarningDetailActivity.class);
+		final MapView map = (MapView) detail.findViewById(R.id.map_view_warn);
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return EarlyWarnHost.overlays(map, Polygon.class).size() > 0;
+			}
+		});
+		List<Polygon> polygons = EarlyWarnHost.overlays(map, Polygon.class);
+		assertEquals(1, polygons.size());
+		assertEquals(8, ((List<?>) EarlyWarnHost.field(polygons.get(0), "points")).size());
 	}
 
 	private static String text(EarlyWarningDetailActivity detail, int id) {

@@ -3,7 +3,9 @@ package com.soldevik.dgweathers.activity.earlywarn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.soldevik.dgweathers.utils.EMSConstant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +45,7 @@ public class KnowledgeTest {
 
 		KnowledgeDetailActivity detail = AppHost.startNext(EarlyWarnHost.nextStarted(), KnowledgeDetailActivity.class);
 		assertEquals("1小时降雨量16毫米以上或24小时降雨量50毫米以上的降雨。", text(detail, R.id.definition));
+		assertEquals("强对流天气与台风带来大量水汽。", text(detail, R.id.factor));
 		assertEquals("远离低洼地带，不在积水中行走，注意防范山洪与内涝。", text(detail, R.id.measure));
 		assertEquals("2", text(detail, R.id.knowledge_num));
 		// The first picture is downloaded into the entry's folder.
@@ -59,6 +63,20 @@ public class KnowledgeTest {
 		waitForFile(second);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/upfile/knowledge/11100/baoyu2.png").toPath()),
 				Files.readAllBytes(second.toPath()));
+	}
+
+	@Test
+	public void thirdLevelListsTheEntriesOfItsCategory() {
+		EarlyWarnHost.launch();
+		// No screen of the app opens this one; it is started as the second level starts its own.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdKnLegDatActivity.class);
+		intent.putExtra("id", "11000");
+		intent.putExtra("name", "气象灾害");
+		ThirdKnLegDatActivity level = AppHost.startNext(intent, ThirdKnLegDatActivity.class);
+		ListView events = (ListView) level.findViewById(R.id.list1);
+		waitForRows(events, 3);
+		assertEquals("台风", row(events, 1));
+		assertEquals(View.GONE, level.findViewById(R.id.refresh).getVisibility());
 	}
 
 	private static void waitForRows(final ListView list, final int rows) {

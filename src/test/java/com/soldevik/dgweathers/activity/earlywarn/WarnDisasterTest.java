@@ -19,7 +19,9 @@ import com.soldevik.dgweathers.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -81,5 +83,33 @@ public class WarnDisasterTest {
 		// The navigation stand-in has no map app, so the route opens as a web page to the site.
 		String route = EarlyWarnHost.nextStarted().getData().getQueryParameter("destination");
 		assertTrue(route, route.startsWith("latlng:23.11,113.87|"));
+	}
+
+	@Test
+	public void aSecondScreenOpenedOverTheFirstAndClosedLeavesTheFirstItsMapAndStopsLocating() {
+		warndisasterActivity first = EarlyWarnHost.fromMenu(1, warndisasterActivity.class);
+		warndisasterMapActivity firstMapPage = (warndisasterMapActivity) first.getLocalActivityManager().getActivity("search");
+		final MapView map = (MapView) firstMapPage.findViewById(R.id.bmap_view);
+		waitForMarkers(map, 2);
+		// The title menu's 易灾点 opens another one over it, and the user goes back from that one.
+		ActivityController<warndisasterActivity> second = Robolectric.buildActivity(warndisasterActivity.class,
+				EarlyWarnHost.menu(first.getWindow().getDecorView(), 1)).setup();
+		warndisasterMapActivity secondMapPage = (warndisasterMapActivity) second.get().getLocalActivityManager().getActivity("search");
+		second.pause().stop().destroy();
+		assertEquals(false, EarlyWarnHost.field(secondMapPage.mLocClient, "started"));
+
+		// A search on the first one marks its own map.
+		((EditText) firstMapPage.findViewById(R.id.searchContent)).setText("虎门");
+		firstMapPage.findViewById(R.id.img_query).performClick();
+		waitForMarkers(map, 1);
+	}
+
+	private static void waitForMarkers(final MapView map, final int markers) {
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return EarlyWarnHost.overlays(map, Marker.class).size() == markers;
+			}
+		});
 	}
 }

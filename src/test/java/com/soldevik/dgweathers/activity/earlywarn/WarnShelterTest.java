@@ -1,6 +1,7 @@
 package com.soldevik.dgweathers.activity.earlywarn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -47,5 +48,23 @@ public class WarnShelterTest {
 		detail.findViewById(R.id.shelter_guide_icon).performClick();
 		String route = EarlyWarnHost.nextStarted().getData().getQueryParameter("destination");
 		assertTrue(route, route.startsWith("latlng:23.032,113.78|"));
+	}
+
+	@Test
+	public void theWayToAShelterWithoutCoordinatesOpensNothing() {
+		warnshelterActivity host = EarlyWarnHost.fromMenu(2, warnshelterActivity.class);
+		EarlyWarnHost.db().execSQL("update dzs_info_shelter set latitude = null, longitude = null where name = '东城体育馆避难场所'");
+		host.findViewById(R.id.img_list).performClick();
+		host.findViewById(R.id.disaster_search_icon).performClick();
+		ListView list = (ListView) host.findViewById(R.id.disaster_list);
+		// Without a distance it is listed last.
+		assertEquals("东城体育馆避难场所", EarlyWarnHost.row(list, 2, R.id.title));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.icon_gohere).performClick();
+		assertNull(EarlyWarnHost.nextStarted());
+
+		list.performItemClick(null, 2, 2);
+		ShelterDetailActivity detail = AppHost.startNext(EarlyWarnHost.nextStarted(), ShelterDetailActivity.class);
+		detail.findViewById(R.id.shelter_guide_icon).performClick();
+		assertNull(EarlyWarnHost.nextStarted());
 	}
 }
