@@ -95,7 +95,10 @@ public class jczdListAdapter extends BaseAdapter {
 		viewHolder.txtAddress.setText(jczdList.get(position).getAddress());
 		viewHolder.txtAirTemp.setText(jczdList.get(position).getAirTemp() + "℃");
 		// Distance and navigation are shown only when the device position is known (nonzero
-		// latitude and longitude) and the station has non-empty coordinates.
+		// latitude and longitude) and the station has non-empty coordinates. A reused row first
+		// drops those of its earlier station.
+		viewHolder.txtDistance.setText("");
+		viewHolder.btnMap_Gohere.setOnClickListener(null);
 		if(WeatherAppContext.latitude != 0.0 && WeatherAppContext.longitude != 0.0 && 
 				!"".equals(jczdList.get(position).getLatitude()) && !"".equals(jczdList.get(position).getLongitude())) {
 			// If a station coordinate fails to parse, both the distance text and the navigate
@@ -130,8 +133,8 @@ public class jczdListAdapter extends BaseAdapter {
 		// The length is checked first so that charAt on an empty string cannot throw.
 		if(dayRain.length() > 0) {
 			String daynum = String.valueOf(dayRain.charAt(dayRain.length()-1));
-			// A rainfall value ending in '0' shows "-", e.g. "0.0".
-			if(dayRain.equals("") || dayRain.equals("0") || (String.valueOf(dayRain.charAt(dayRain.length()-1)).equals("0"))) {
+			// A zero rainfall shows "-", e.g. "0.0"; "10" is shown.
+			if(dayRain.equals("") || dayRain.equals("0") || dayRain.matches("[0.]+")) {
 				viewHolder.txtHourRain.setText("-");
 			}else {
 				viewHolder.txtHourRain.setText(jczdList.get(position).getDayRain()+"mm");

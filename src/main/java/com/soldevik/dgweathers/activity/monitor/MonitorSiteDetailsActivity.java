@@ -147,13 +147,12 @@ public class MonitorSiteDetailsActivity extends BaseActivity {
 
 
         String hourRain = jczdEntity.getHourRain();
-        // A dash is shown for "0" and for any value whose last character is '0', e.g. "0.0". Other
-        // values get "mm" appended.
+        // A dash is shown for "0" and for any other zero value, e.g. "0.0". Other values, "10"
+        // too, get "mm" appended.
         if (jczdEntity.getHourRain().equals("0")) {
             txtHourRain.setText(" 小时雨量-");
         } else if (hourRain.length() > 0
-                && String.valueOf(hourRain.charAt(hourRain.length() - 1))
-                .equals("0")) {
+                && hourRain.matches("[0.]+")) {
             txtHourRain.setText(" 小时雨量-");
         } else {
             txtHourRain.setText(" 小时雨量" + jczdEntity.getHourRain()
@@ -167,8 +166,7 @@ public class MonitorSiteDetailsActivity extends BaseActivity {
 
             //日雨量
         } else if (dayRain.length() > 0
-                && String.valueOf(dayRain.charAt(dayRain.length() - 1))
-                .equals("0")) {
+                && dayRain.matches("[0.]+")) {
         } else {
             txtDayRain.setText(" 日雨量" + jczdEntity.getDayRain() + "mm");
         }

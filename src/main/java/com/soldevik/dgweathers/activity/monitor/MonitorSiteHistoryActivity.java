@@ -188,18 +188,20 @@ public class MonitorSiteHistoryActivity extends BaseActivity {
 
                     }
 
-                    // windDirect is parsed here too, without its own check. A record with wind
-                    // speed therefore needs a numeric windDirect, or parsing stops.
+                    // windDirect is parsed here too, under its own check, so a record with wind
+                    // speed but no direction keeps its speed and parsing goes on.
                     if (Commonmethod.checkData(jsonObj.getString("windSpeed"))) {
                         siteHistoryBean.setWindSpeedValue(Float.valueOf(jsonObj.getString("windSpeed")));
                         temp.setWindSpeedValue(Float.valueOf(jsonObj.getString("windSpeed")));
                         windDriect.setWindSpeedValue(Float.valueOf(jsonObj.getString("windSpeed")));
                         windSpeed.setWindSpeedValue(Float.valueOf(jsonObj.getString("windSpeed")));
 
-                        siteHistoryBean.setWindDirectValue(Float.valueOf(jsonObj.getString("windDirect")));
-                        temp.setWindDirectValue(Float.valueOf(jsonObj.getString("windDirect")));
-                        windDriect.setWindDirectValue(Float.valueOf(jsonObj.getString("windDirect")));
-                        windSpeed.setWindDirectValue(Float.valueOf(jsonObj.getString("windDirect")));
+                        if (Commonmethod.checkData(jsonObj.getString("windDirect"))) {
+                            siteHistoryBean.setWindDirectValue(Float.valueOf(jsonObj.getString("windDirect")));
+                            temp.setWindDirectValue(Float.valueOf(jsonObj.getString("windDirect")));
+                            windDriect.setWindDirectValue(Float.valueOf(jsonObj.getString("windDirect")));
+                            windSpeed.setWindDirectValue(Float.valueOf(jsonObj.getString("windDirect")));
+                        }
                     }
 
                     if (Commonmethod.checkData(jsonObj.getString("windDirect"))) {

@@ -403,6 +403,8 @@ public class MonitoringSiteActivity extends ActivityGroup {
 				}
 				jczdList.add(jczdEntity);
 			}
+			cursor.close();
+			db.close();
 			// A non-empty page advances the offset by the page size of 20. An empty page advances
 			// it by only 1, so rowCount no longer equals the adapter count and scrolling stops
 			// asking for more. With exactly 40 rows, two pages give rowCount 40; the third load is

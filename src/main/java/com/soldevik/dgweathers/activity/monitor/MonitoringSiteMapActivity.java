@@ -55,8 +55,8 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 	private EditText searchContent;
 	private TextView txtType;
 	private Context context = this;
-	private static MapView mMapView = null;
-	private static BaiduMap mBaiduMap = null;
+	private MapView mMapView = null;
+	private BaiduMap mBaiduMap = null;
 	private static int Mapzoom = 16;
 
 	MapStatus ms;
@@ -363,9 +363,9 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 		// is passed as a bound argument, but any % or _ the user types still acts as a wildcard.
 		String likeArg = "%" + searchStr + "%";
 		Cursor cursor = db.rawQuery(sql, new String[] { likeArg, likeArg });
-		// A new list is built and assigned here. Marker indexes bound afterwards refer to this
-		// list.
-		listMontSite = new ArrayList<MonitoringSite>();
+		// A new list is built here and handed to the main thread with the message, which assigns
+		// it. Marker indexes bound afterwards refer to this list.
+		List<MonitoringSite> list = new ArrayList<MonitoringSite>();
 		while (cursor.moveToNext()) {
 			MonitoringSite jczdEntity = new MonitoringSite();
 			String id = cursor.getString(cursor.getColumnIndex("_id"));
@@ -450,7 +450,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 				jczdEntity.setWet(wet);
 			}
 
-			listMontSite.add(jczdEntity);
+			list.add(jczdEntity);
 
 		}
 
@@ -460,10 +460,10 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 		// Message 9 triggers marker binding and 10 shows a no-data toast. Both dismiss the
 		// progress dialog. The handler was created on the main thread during construction, so this
 		// is where the UI is touched.
-		if (listMontSite.size() > 0) {
-			handler.sendEmptyMessage(9);
+		if (list.size() > 0) {
+			handler.obtainMessage(9, list).sendToTarget();
 		} else {
-			handler.sendEmptyMessage(10);
+			handler.obtainMessage(10, list).sendToTarget();
 		}
 	}
 
@@ -567,9 +567,9 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 			txtAir_temp.setText(warns.getair_temp() + "℃");
 			String rain = warns.getHour_rain();
 
-			// A dash is shown for no reading, "0" and any value whose last character is 0, so "0.0"
-			// and "10" both show a dash.
-			if (rain.length() == 0 || warns.getHour_rain().equals("0") || String.valueOf(rain.charAt(rain.length() - 1)).equals("0")) {
+			// A dash is shown for no reading, "0" and any other zero value such as "0.0"; "10" is
+			// shown.
+			if (rain.length() == 0 || warns.getHour_rain().equals("0") || rain.matches("[0.]+")) {
 				txtHour_rain.setText("实时雨量  -");
 			} else {
 				txtHour_rain.setText("实时雨量  " + warns.getHour_rain() + "mm");
@@ -577,7 +577,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 
 			txtWind_direc.setText("风力风向  " + warns.getWind_direct()+ "风 " + warns.getWind_speed());
 
-			if (!warns.getWet().equals("0")) {
+			if (!warns.getWet().equals("") && !warns.getWet().equals("0")) {
 				txtRelative_wet.setText("相对湿度   " + warns.getWet() + "%");
 			} else {
 				txtRelative_wet.setText("相对湿度   -");
@@ -600,7 +600,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 		txtAir_temp.setText(warns.getair_temp() + "℃");
 		String rain = warns.getHour_rain();
 
-		if (warns.getHour_rain().equals("0") || String.valueOf(rain.charAt(rain.length() - 1)).equals("0")) {
+		if (rain.length() == 0 || warns.getHour_rain().equals("0") || rain.matches("[0.]+")) {
 			txtHour_rain.setText("实时雨量  -");
 		} else {
 			txtHour_rain.setText("实时雨量  " + warns.getHour_rain() + "mm");
@@ -608,7 +608,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 
 		txtWind_direc.setText("风力风向  " + warns.getWind_direct()+ "风 " + warns.getWind_speed());
 
-		if (!warns.getWet().equals("0")) {
+		if (!warns.getWet().equals("") && !warns.getWet().equals("0")) {
 			txtRelative_wet.setText("相对湿度   " + warns.getWet() + "%");
 		} else {
 			txtRelative_wet.setText("相对湿度   -");
@@ -626,6 +626,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 				Toast.makeText(context, "成功定位", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 33) {
 			} else if (msg.what == 9) {
+				listMontSite = (List<MonitoringSite>) msg.obj;
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -634,6 +635,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 				mBaiduMap.clear();
 				BindMapData();
 			} else if (msg.what == 10) {
+				listMontSite = (List<MonitoringSite>) msg.obj;
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -669,6 +671,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

@@ -140,7 +140,8 @@ public class SiteTempTrendView extends View implements OnGestureListener{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		detector.onTouchEvent(event);
-		return super.onTouchEvent(event);
+		// The whole gesture is taken, so the detector sees a short tap end and opens no popup.
+		return true;
 	}
 
 	protected void onDraw(Canvas canvas) {

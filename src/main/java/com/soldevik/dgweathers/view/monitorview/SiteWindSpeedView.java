@@ -97,19 +97,23 @@ public class SiteWindSpeedView extends View implements GestureDetector.OnGesture
 				MinIndex = i;
 			}			
 		}	
-		// SpeedLevel changes only when max lies strictly inside (5,10), (10,20) or (20,30). A max
-		// of exactly 5, 10, 20, or 30 and above leaves SpeedLevel as it was, including a value set
-		// by an earlier call.
+		// SpeedLevel is chosen afresh for each list so that the top of the five lines, 5*SpeedLevel,
+		// lies above max: 1 below 5, 2 from 5, 4 from 10, 6 from 20, and one more per 5 from 30.
+		// max is truncated, so a max of 5 stands for speeds up to 5.9.
 		xx = max-min;
 		DAYCOUNT = siteList.size();// 气象要素数据点个数
-		if (5<max && max <10) {
+		SpeedLevel = 1;
+		if (5<=max && max <10) {
 			SpeedLevel = 2;
 		}
-		if (10<max && max <20) {
+		if (10<=max && max <20) {
 			SpeedLevel = 4;
 		}
-		if (20<max && max <30) {
+		if (20<=max && max <30) {
 			SpeedLevel = 6;
+		}
+		if (30<=max) {
+			SpeedLevel = max/5+1;
 		}
 	}
 	
@@ -150,7 +154,8 @@ public class SiteWindSpeedView extends View implements GestureDetector.OnGesture
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		detector.onTouchEvent(event);
-		return super.onTouchEvent(event);
+		// The whole gesture is taken, so the detector sees a short tap end and opens no popup.
+		return true;
 	}
 
 	@Override
@@ -214,9 +219,9 @@ public class SiteWindSpeedView extends View implements GestureDetector.OnGesture
 							canvas.drawCircle(topX1, topY1, 10, mPointPaint);	
 							siteList.get(i + 1).setLeft(topX1);
 							siteList.get(i + 1).setTop(topY1);		
-							theWindDirect = Commonmethod.getwind_alldirect(String.valueOf(siteList .get(i+1).getWindDirectValue()));
-							theWindSpeed = Commonmethod.getwind_speedLevel(String.valueOf(siteList .get(i+1).getWindSpeedValue()));
-							CanvasDirect1(canvas,topX1,topY1,theWindDirect,theWindSpeed);
+							String lastWindDirect = Commonmethod.getwind_alldirect(String.valueOf(siteList .get(i+1).getWindDirectValue()));
+							String lastWindSpeed = Commonmethod.getwind_speedLevel(String.valueOf(siteList .get(i+1).getWindSpeedValue()));
+							CanvasDirect1(canvas,topX1,topY1,lastWindDirect,lastWindSpeed);
 						}
 						CanvasDirect1(canvas,topX,topY,theWindDirect,theWindSpeed);
 						

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,28 +19,43 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.soldevik.dgweathers.AppHost;
 import com.soldevik.dgweathers.R;
+import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.bean.JczdEntity;
 import com.soldevik.dgweathers.bean.MonitoringSite;
 import com.soldevik.dgweathers.bean.SiteHistoryBean;
 import com.soldevik.dgweathers.database.DatabaseHelper;
+import com.soldevik.dgweathers.utils.DensityUtil;
+import com.soldevik.dgweathers.utils.WeatherNet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import dgweatherweb.WeatherServer;
 
 /** Monitoring sites: the map and its panel, the list, a site's details and its last 24 hours. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +89,24 @@ public class MonitoringSitesTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The list page once it holds count rows, the footer included. */
+	private static ListView listOf(MonitoringSiteActivity sites, final int count) {
+		final ListView list = (ListView) sites.findViewById(R.id.list1);
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		});
+		return list;
+	}
+
+	private static int position(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+			if (((JczdEntity) list.getAdapter().getItem(i)).getName().equals(name)) return i;
+		}
+		throw new AssertionError(name);
 	}
 
 	private static String text(View root, int id) {
@@ -114,6 +149,45 @@ public class MonitoringSitesTest {
 		View panel = map.findViewById(R.id.ll_shelter_info);
 		assertEquals("虎门自动站", text(panel, R.id.txtName));
 		assertEquals("实时雨量  -", text(panel, R.id.txtHour_rain));
+		assertEquals("相对湿度   -", text(panel, R.id.txtRelative_wet));
+	}
+
+	@Test
+	public void rainThatEndsInZeroIsShownOnTheMapListAndDetails() {
+		MonitorHost.pageWithReadings();
+		new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getWritableDatabase()
+				.execSQL("update dzs_info_detection_data set hour_rain='10',day_rain='20' where site_code='G1004'");
+		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
+		MonitoringSiteMapActivity map = mapOf(sites);
+		tapSite(map, site(map, "虎门自动站"));
+		assertEquals("实时雨量  10mm", text(map.findViewById(R.id.ll_shelter_info), R.id.txtHour_rain));
+
+		sites.findViewById(R.id.img_list).performClick();
+		ListView list = listOf(sites, 6);
+		int humen = position(list, "虎门自动站");
+		assertEquals("20mm", text(list.getAdapter().getView(humen, null, list), R.id.txtHourRain));
+		list.performItemClick(list.getAdapter().getView(humen, null, list), humen, humen);
+		View details = MonitorHost.next(sites, MonitorSiteDetailsActivity.class).getWindow().getDecorView();
+		assertEquals(" 小时雨量10mm", text(details, R.id.txtHourRain));
+		assertEquals(" 日雨量20mm", text(details, R.id.txtDayRain));
+	}
+
+	@Test
+	public void aReusedRowShowsNoDistanceOrWayForASiteWithoutAPlace() {
+		MonitorHost.pageWithReadings();
+		new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getWritableDatabase()
+				.execSQL("update dzs_info_detection_site set latitude='' where orderId='G1002'");
+		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
+		sites.findViewById(R.id.img_list).performClick();
+		ListView list = listOf(sites, 6);
+		View row = list.getAdapter().getView(position(list, "石龙自动站"), null, list);
+		assertTrue(text(row, R.id.txtDistance).matches("\\d+\\.\\dkm"));
+		// the list hands the row back for the site without a latitude
+		assertTrue(row == list.getAdapter().getView(position(list, "东城自动站"), row, list));
+		assertEquals("东城自动站", text(row, R.id.txtName));
+		assertEquals("", text(row, R.id.txtDistance));
+		row.findViewById(R.id.btnMap_Gohere).performClick();
+		assertEquals(null, shadowOf(sites).getNextStartedActivity());
 	}
 
 	@Test
@@ -190,5 +264,88 @@ public class MonitoringSitesTest {
 		ArrayList<SiteHistoryBean> temp = ReflectionHelpers.getField(history, "tempList");
 		float perDegree = (grid.get("5") - grid.get("10")) / 5;
 		assertEquals(temp.get(0).getValue(), 5 + (grid.get("5") - temp.get(0).getTop()) / perDegree, 0.01);
+	}
+
+	@Test
+	public void historyKeepsAnHourWithoutDirectionAndDrawsEachArrowAndStrongWindOnItsScale() throws Exception {
+		MonitorHost.pageWithReadings();
+		MonitoringSiteActivity sites = MonitorHost.tap(R.id.img_MonitorSite, MonitoringSiteActivity.class);
+		sites.findViewById(R.id.img_list).performClick();
+		ListView list = listOf(sites, 6);
+		int humen = position(list, "虎门自动站");
+		list.performItemClick(list.getAdapter().getView(humen, null, list), humen, humen);
+		MonitorSiteDetailsActivity details = MonitorHost.next(sites, MonitorSiteDetailsActivity.class);
+
+		// the server's readings of the site: east wind at even hours, west at odd ones, no direction
+		// at 12:00 and 10.5 m/s at 06:00
+		File data = Files.createTempDirectory("history").toFile();
+		Files.copy(new File("stubs/server/data", "meta.json").toPath(), new File(data, "meta.json").toPath());
+		JsonArray readings = JsonParser.parseString(new String(Files.readAllBytes(
+				new File("stubs/server/data", "readings.json").toPath()), "UTF-8")).getAsJsonArray();
+		for (JsonElement e : readings) {
+			JsonObject r = e.getAsJsonObject();
+			if (!r.get("siteId").getAsString().equals("G1004")) continue;
+			int hour = Integer.parseInt(r.get("time").getAsString().substring(11, 13));
+			r.addProperty("windDirect", hour == 12 ? "" : hour % 2 == 0 ? "90" : "270");
+			if (hour == 6) r.addProperty("windSpeed", 10.5);
+		}
+		Files.write(new File(data, "readings.json").toPath(), readings.toString().getBytes("UTF-8"));
+		WeatherServer server = WeatherServer.start(data);
+		try {
+			WeatherNet.URL_BASE = "http://127.0.0.1:" + server.port();
+			WeatherNet.setUrlBase();
+			details.findViewById(R.id.img_siteHistory).performClick();
+			final MonitorSiteHistoryActivity history = MonitorHost.next(details, MonitorSiteHistoryActivity.class);
+			AppHost.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return !((android.app.Dialog) ReflectionHelpers.getField(history, "progressDialog")).isShowing();
+				}
+			});
+			assertEquals(24, ReflectionHelpers.<ArrayList<SiteHistoryBean>>getField(history, "tempList").size());
+			ArrayList<SiteHistoryBean> wind = ReflectionHelpers.getField(history, "windSpeedList");
+			assertEquals(24, wind.size());
+
+			// each arrow turns to its own hour's direction; each point stands on the chart's five lines
+			final Map<Float, Integer> arrows = new HashMap<Float, Integer>();
+			View chart = history.findViewById(R.id.windSpeedTreand);
+			chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+					float[] foot = { 0, bitmap.getHeight() }, m = new float[9];
+					matrix.mapPoints(foot);
+					matrix.getValues(m);
+					arrows.put((float) Math.round(foot[0]), ((int) Math.round(Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]))) + 360) % 360);
+				}
+			});
+			float top = chart.getHeight() - 100 - DensityUtil.dip2px(chart.getContext(), 30) * 5;
+			for (SiteHistoryBean hour : wind) {
+				assertEquals(hour.getValueTime(), (int) hour.getWindDirectValue(), (int) arrows.get((float) Math.round(hour.getLeft())));
+				assertTrue(hour.getValueTime() + " " + hour.getTop(), hour.getTop() >= top);
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aClosedSitesScreenStopsItsLocationAndEachScreenMovesItsOwnMap() {
+		MainActivity main = MonitorHost.pageWithReadings();
+		// a quick double tap on the entry opens two screens
+		main.findViewById(R.id.img_MonitorSite).performClick();
+		main.findViewById(R.id.img_MonitorSite).performClick();
+		ActivityController<MonitoringSiteActivity> first = Robolectric.buildActivity(MonitoringSiteActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		MonitorHost.next(main, MonitoringSiteActivity.class);
+		MonitoringSiteMapActivity map = mapOf(first.get());
+		BaiduMap firstMap = ((MapView) map.findViewById(R.id.bmap_view)).getMap();
+		float zoom = ReflectionHelpers.<Float>getField(firstMap, "zoom");
+		map.findViewById(R.id.coop_zoon_out).performClick();
+		assertEquals(zoom - 1, ReflectionHelpers.<Float>getField(firstMap, "zoom"), 0);
+
+		first.get().findViewById(R.id.back).performClick();
+		first.pause().stop().destroy();
+		Object located = ReflectionHelpers.getField(firstMap, "myLocationData");
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertTrue(located == ReflectionHelpers.getField(firstMap, "myLocationData"));
 	}
 }
