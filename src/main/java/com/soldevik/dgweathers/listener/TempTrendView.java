@@ -109,8 +109,8 @@ public class TempTrendView extends View implements GestureDetector.OnGestureList
 	 * @param list
 	 */
 	public void setData(Context context, ArrayList<TempTrendBean> list) {
-		// Call this before the first draw. onDraw and onLongPress read tempList without a null
-		// check.
+		// Call this before the first long press; onLongPress reads tempList without a null check.
+		// onDraw draws nothing until then.
 		tempList = list;
 		// Reset so a shorter new list cannot keep an index past its end.
 		MaxIndex = 0;
@@ -161,11 +161,14 @@ public class TempTrendView extends View implements GestureDetector.OnGestureList
 	public boolean onTouchEvent(MotionEvent event) {
 
 		detector.onTouchEvent(event); // 将触碰事件交给 GestureDetector 处理
-		return super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		// The view keeps the whole gesture, so the lift after a tap also reaches the detector and
+		// cancels its pending long press.
+		return true;
 	}
 
 	protected void onDraw(Canvas canvas) {
-		if (tempList.size() > 0) {
+		if (tempList != null && tempList.size() > 0) {
 			float f = getWidth();
 			float height = getHeight();
 			// The divider for column i sits at (i+1)*60 dp and stops 30 px above the bottom. The

@@ -189,9 +189,8 @@ public class rainTrendView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // setData must run before the first draw, because rainList is read here without a null
-        // check.
-        if (rainList.size() > 0) {
+        // Before setData there is no list, and nothing is drawn.
+        if (rainList != null && rainList.size() > 0) {
             float x = this.getWidth();//画布的宽度
             float y = this.getHeight();//画布的高度
 

@@ -164,15 +164,17 @@ public class windSpeedTrendView extends View implements GestureDetector.OnGestur
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The detector must see the events for onLongPress to fire; the view's own result is still
-        // returned.
+        // The detector must see the events for onLongPress to fire. The view keeps the whole
+        // gesture, so the lift after a tap also reaches the detector and cancels the long press.
         detector.onTouchEvent(event);
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (tempList.size() > 0) {
+        // Before setData there is no list, and nothing is drawn.
+        if (tempList != null && tempList.size() > 0) {
             float x = this.getWidth();//画布的宽度
             float y = this.getHeight();//画布的高度
             for (int i = 0; i < tempList.size(); i++) {

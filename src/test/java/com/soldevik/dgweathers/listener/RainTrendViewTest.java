@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
 
+import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.bean.rainFallBean;
 
 import org.junit.Test;
@@ -50,5 +53,18 @@ public class RainTrendViewTest {
 		int left = (int) (120 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density + 0.5f) + 30;
 		assertEquals(Color.RED, bmp.getPixel(left + 10, 400 - 40));
 		assertEquals(Color.parseColor("#AFB1B7"), bmp.getPixel((int) (60 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density) + 40, 400 - 40));
+	}
+
+	@Test
+	public void statisticsChartsInflatedFromTheirPagesDrawNothingBeforeTheirData() {
+		int[][] pages = { { R.layout.layout_tempstatistics, R.id.tempTreand },
+				{ R.layout.layout_windspeed, R.id.windSTreand }, { R.layout.layout_rainfall, R.id.rainTrend } };
+		for (int[] page : pages) {
+			View chart = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(page[0], null).findViewById(page[1]);
+			chart.layout(0, 0, 800, 400);
+			Bitmap bmp = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+			chart.draw(new Canvas(bmp));
+			assertEquals(Color.TRANSPARENT, bmp.getPixel(400, 200));
+		}
 	}
 }

@@ -111,6 +111,11 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 	private List<AddedCityBean> list;
 	public static final int WINSUCCEED = 10;
 	public static final int RAINSUCCEED = 11;
+	/**
+	 * Loads started per page. Each download thread fills its own list and hands it over with its
+	 * number; the handler shows it only when no later load of that page has been started since.
+	 */
+	private int tempLoads, windLoads, rainLoads;
 
 	private String minTemp = "";
 	private String maxTemp = "";
@@ -122,14 +127,18 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 	private String aveRain = "";
 
 	/**
-	 * Created with the activity, so it runs on the main thread. Download threads only replace the
-	 * list and summary fields and send a code here; all view changes happen in this method. Codes:
-	 * 9 for temperature, WINSUCCEED for wind, RAINSUCCEED for rain.
+	 * Created with the activity, so it runs on the main thread. Download threads only set the
+	 * summary fields and send a code here with their list, which becomes the page's list; all view
+	 * changes happen in this method. Codes: 9 for temperature, WINSUCCEED for wind, RAINSUCCEED for
+	 * rain.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 9:
+				if (msg.arg1 != tempLoads)
+					break;
+				tempList = (ArrayList<TempTrendBean>) msg.obj;
 				if (Commonmethod.checkData(maxTemp)) {
 					txtmaxTemp.setText(maxTemp + "℃");
 				}
@@ -161,6 +170,9 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 				txtaveTemp.setText(String.valueOf(tave) + "℃");
 				break;
 			case WINSUCCEED:
+				if (msg.arg1 != windLoads)
+					break;
+				windSList = (ArrayList<TempTrendBean>) msg.obj;
 
 				LinearLayout.LayoutParams linearWinParams = (LayoutParams) windTreand
 						.getLayoutParams();
@@ -182,6 +194,9 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 				txtaveWindSpeed.setText(String.valueOf(ave) + "m/s");
 				break;
 			case RAINSUCCEED:
+				if (msg.arg1 != rainLoads)
+					break;
+				rainList = (ArrayList<rainFallBean>) msg.obj;
 
 				LinearLayout.LayoutParams linearRainParams = (LayoutParams) rainTrend
 						.getLayoutParams();
@@ -1000,12 +1015,13 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 	}
 
 	private class DownloadRainThread extends Thread {
+		private final int load = ++rainLoads;
 
 		@Override
 		public void run() {
 			super.run();
-			// Same reset-then-fill pattern. RAINSUCCEED is sent whether or not parsing succeeded.
-			rainList = new ArrayList<rainFallBean>();
+			// Same fill-then-hand-over pattern. RAINSUCCEED is sent whether or not parsing succeeded.
+			ArrayList<rainFallBean> rainList = new ArrayList<rainFallBean>();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("siteId", siteId));
 			params.add(new BasicNameValuePair("startTime", startRainTime));
@@ -1044,19 +1060,20 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(RAINSUCCEED);
+			handler.obtainMessage(RAINSUCCEED, load, 0, rainList).sendToTarget();
 		}
 
 	}
 
 	private class DownloadWindThread extends Thread {
+		private final int load = ++windLoads;
 
 		@Override
 		public void run() {
 			super.run();
-			// Same reset-then-fill pattern as the temperature thread. WINSUCCEED is sent whether
-			// or not parsing succeeded.
-			windSList = new ArrayList<TempTrendBean>();
+			// Same fill-then-hand-over pattern as the temperature thread. WINSUCCEED is sent
+			// whether or not parsing succeeded.
+			ArrayList<TempTrendBean> windSList = new ArrayList<TempTrendBean>();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("siteId", siteId2));
 			params.add(new BasicNameValuePair("startTime", startWindTime));
@@ -1110,19 +1127,21 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(WINSUCCEED);
+			handler.obtainMessage(WINSUCCEED, load, 0, windSList).sendToTarget();
 		}
 
 	}
 
 	private class DownloadTempThread extends Thread {
+		private final int load = ++tempLoads;
 
 		@Override
 		public void run() {
 			super.run();
-			// The list is replaced before the request. A failed or empty response therefore leaves
-			// the chart empty instead of keeping the previous range's data.
-			tempList = new ArrayList<TempTrendBean>();
+			// The thread fills a list of its own and hands it to the handler, which makes it the
+			// page's list. A failed or empty response therefore leaves the chart empty instead of
+			// keeping the previous range's data.
+			ArrayList<TempTrendBean> tempList = new ArrayList<TempTrendBean>();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("siteId", siteId1));
 			params.add(new BasicNameValuePair("startTime", startTime));
@@ -1192,7 +1211,7 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 				e.printStackTrace();
 			}
 			// Sent even after a failed request, so the chart and labels always refresh.
-			handler.sendEmptyMessage(9);
+			handler.obtainMessage(9, load, 0, tempList).sendToTarget();
 		}
 
 	}

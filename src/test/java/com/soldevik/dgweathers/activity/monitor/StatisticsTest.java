@@ -1,8 +1,10 @@
 package com.soldevik.dgweathers.activity.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -34,14 +36,19 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticsTest {
 
-	/** The day figures the server gives for the site and range: the largest (or smallest) of key. */
-	private static float extreme(String call, String start, String end, String key, boolean largest) throws Exception {
+	/** The days the server gives for the site and range. */
+	private static JSONArray days(String call, String start, String end) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("siteId", "G1999"));
 		params.add(new BasicNameValuePair("startTime", start));
 		params.add(new BasicNameValuePair("endTime", end));
-		JSONArray days = new JSONObject(WeatherNet.connServerPostForResult(call, RuntimeEnvironment.getApplication(), params))
+		return new JSONObject(WeatherNet.connServerPostForResult(call, RuntimeEnvironment.getApplication(), params))
 				.getJSONArray("data");
+	}
+
+	/** The day figures the server gives for the site and range: the largest (or smallest) of key. */
+	private static float extreme(String call, String start, String end, String key, boolean largest) throws Exception {
+		JSONArray days = days(call, start, end);
 		float best = Float.valueOf(days.getJSONObject(0).getString(key));
 		for (int i = 1; i < days.length(); i++) {
 			float v = Float.valueOf(days.getJSONObject(i).getString(key));
@@ -98,5 +105,33 @@ public class StatisticsTest {
 			}
 		});
 		assertEquals(extreme("getRainStatistics", start, end, "maxRain", true) + "mm", label(stats, "txtMaxRain").getText().toString());
+	}
+
+	@Test
+	public void aRangeTappedAgainWhileItLoadsShowsEachDayOnce() throws Exception {
+		MonitorHost.pageWithReadings();
+		statisticalAnalysisActivity stats = MonitorHost.tap(R.id.img_statistical, statisticalAnalysisActivity.class);
+		// on each page the 7-day button twice in a row, the second tap while the first load runs
+		for (String button : new String[] { "ll_seven_three", "ll_seven_three_fs", "ll_seven_three_yq" }) {
+			ReflectionHelpers.<android.view.View>getField(stats, button).performClick();
+			ReflectionHelpers.<android.view.View>getField(stats, button).performClick();
+		}
+		AppHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getClass().getName().startsWith(statisticalAnalysisActivity.class.getName() + "$Download")) return false;
+				}
+				return true;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Calendar c = Calendar.getInstance();
+		String now = f.format(c.getTime());
+		c.add(Calendar.DATE, -7);
+		String weekAgo = f.format(c.getTime());
+		assertEquals(DensityUtil.dip2px(stats, 50 + 60 * days("getTempStatistics", weekAgo, now).length()), chartWidth(stats, "tempTreand"));
+		assertEquals(DensityUtil.dip2px(stats, 50 + 60 * days("getWindStatistics", weekAgo, now).length()), chartWidth(stats, "windTreand"));
+		assertEquals(DensityUtil.dip2px(stats, 30 + 60 * days("getRainStatistics", weekAgo, now).length()), chartWidth(stats, "rainTrend"));
 	}
 }
