@@ -129,6 +129,14 @@ public class LightningLocActivity  extends  FragmentActivity{
 		});			
  		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the auto-advance loop, whichever handler holds its next tick.
+		handler.removeCallbacks(runnable);
+		Palsyhandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
     public void searchVideos() { 		
     	startTime.setText(startTimeStr);
     	endTime.setText(endTimeStr); 
@@ -369,17 +377,20 @@ public class LightningLocActivity  extends  FragmentActivity{
 	 * 作用：从服务器上获取图片
 	 */
 	public static void getHttpBitmap(String urlstring,File file){  
+		InputStream is = null;
+		OutputStream outputStream = null;
 		try {
 			URL myFileURL = new URL(urlstring);
     		HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
-    		// Only the connect phase is bounded, at 6000 ms.
+    		// Connecting and each read are bounded, at 6000 ms.
     		conn.setConnectTimeout(6000); 
+    		conn.setReadTimeout(6000);
     		conn.setDoInput(true);
     		conn.setUseCaches(false);
-		    InputStream is = conn.getInputStream();	
-             // The response is written straight to the target name. Later loads find the file and
-             // skip the download.
-             OutputStream outputStream = new FileOutputStream(file);  
+		    is = conn.getInputStream();	
+             // The response is written straight to the target name, and a failed download removes
+             // it again. Later loads find the file and skip the download.
+             outputStream = new FileOutputStream(file);  
              byte[] buffer = new byte[1024];  
              int len = 0;  
              while ( (len = is.read(buffer)) != -1) {  
@@ -391,6 +402,14 @@ public class LightningLocActivity  extends  FragmentActivity{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			// Also closes the streams, and with the input the connection, after a failure.
+			try {
+				if (is != null) is.close();
+				if (outputStream != null) outputStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
    

@@ -642,11 +642,12 @@ public class TyphoonMapActivity extends BaseActivity {
 	}
 
 	/**
-	 * Forwards the destroy call to the map view, as the Baidu map SDK expects; the map and its
-	 * overlays are not used after this.
+	 * Stops the location client started in onCreate, then forwards the destroy call to the map
+	 * view, as the Baidu map SDK expects; the map and its overlays are not used after this.
 	 */
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

@@ -482,7 +482,9 @@ public class radarChartSateActivity extends BaseActivity implements
 			URL myFileURL = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) myFileURL
 					.openConnection();
-			conn.setConnectTimeout(0);
+			// Connecting and each read are bounded, so a stalled server ends the download.
+			conn.setConnectTimeout(6000);
+			conn.setReadTimeout(6000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);// no cache
 			InputStream is = conn.getInputStream();
@@ -498,6 +500,9 @@ public class radarChartSateActivity extends BaseActivity implements
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A download cut off midway leaves no part of the picture under its name, so a later
+			// load fetches it again.
+			file.delete();
 		}
 	}
 
@@ -570,6 +575,9 @@ public class radarChartSateActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Matches the addActivity call in onCreate.
 		ExitAppUtils.getInstance().delActivity(this);
+		// Ends the auto-play loop, whichever handler holds its next tick.
+		handler.removeCallbacks(runnable);
+		Palsyhandler.removeCallbacks(runnable);
 		System.gc();
 		super.onDestroy();
 	}

@@ -1,6 +1,7 @@
 package com.soldevik.dgweathers.activity.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -23,12 +25,15 @@ import com.soldevik.dgweathers.bean.TyphoonBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Typhoon tracks: the active typhoon, past typhoons picked page by page, and their windows. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +124,22 @@ public class TyphoonTest {
 		waitForWindow(map, "玉兰Yulan");
 		drawn = ReflectionHelpers.getField(map, "historyTpsList");
 		assertEquals(1, drawn.size());
+	}
+
+	@Test
+	public void leavingTheMapStopsItsLocation() {
+		MonitorHost.page();
+		MonitorHost.main.findViewById(R.id.img_typhoon).performClick();
+		ActivityController<TyphoonMapActivity> screen = Robolectric.buildActivity(TyphoonMapActivity.class,
+				shadowOf(MonitorHost.main).getNextStartedActivity()).setup();
+		TyphoonMapActivity map = screen.get();
+		waitForWindow(map, "海鸥Haiou");
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmap_view)).getMap();
+		map.findViewById(R.id.back).performClick();
+		screen.pause().stop().destroy();
+		// later fixes no longer reach the closed screen's map
+		ReflectionHelpers.setField(baiduMap, "myLocationData", null);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertNull(ReflectionHelpers.getField(baiduMap, "myLocationData"));
 	}
 }
