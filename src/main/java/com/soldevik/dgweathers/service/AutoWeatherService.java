@@ -116,6 +116,7 @@ public class AutoWeatherService extends Service {
 						long repareTimes = beginTimeC - nowTimeC + 24*60*60*1000;
 						Log.e("alarmManger","reparetime :"+repareTimes);
 						repareTask(repareTimes);
+						endTask(endTimeC - nowTimeC + 24*60*60*1000);
 					}
 					break;
 				case 1:
@@ -138,6 +139,11 @@ public class AutoWeatherService extends Service {
 					sendBroadcast(i);
 					
 					//当前时间任务结束，开启启动第二种情况准备任务
+					//如果结束时间小于开始时间,则结束时间+1day
+					if(endTimeC<beginTimeC)
+					{
+						endTimeC+=24*60*60*1000;
+					}
 					long repareTimesNext = beginTimeC - endTimeC + 24*60*60*1000;
 					Log.e("alarmManger","reparetimeNext :"+repareTimesNext);
 					repareNextTask(repareTimesNext);
@@ -151,6 +157,11 @@ public class AutoWeatherService extends Service {
 					
 					
 					//开启StopTimer 时间 EndTime - BeginTime
+					//如果结束时间小于开始时间,则结束时间+1day
+					if(endTimeC<beginTimeC)
+					{
+						endTimeC+=24*60*60*1000;
+					}
 					long endTimes = endTimeC - beginTimeC;
 					endTask(endTimes);
 
@@ -183,6 +194,8 @@ public class AutoWeatherService extends Service {
 		
 		//取消所有定时并终止StartTask Timer
 		
+		// A service restarted with a null intent has not set manager yet.
+		manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		PendingIntent pi = PendingIntent.getBroadcast(AutoWeatherService.this, 0, i, 0);
 		
 		PendingIntent pi2 = PendingIntent.getBroadcast(AutoWeatherService.this, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);

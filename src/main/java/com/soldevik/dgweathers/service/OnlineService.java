@@ -49,6 +49,11 @@ public class OnlineService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG,"接收了推送");
+		// START_STICKY restarts deliver a null intent, which carries no push.
+		if(intent==null)
+		{
+			return super.onStartCommand(intent, flags, startId);
+		}
 		String title = intent.getStringExtra("title");
 		String message = intent.getStringExtra("message");
 		String extras = intent.getStringExtra("extras");

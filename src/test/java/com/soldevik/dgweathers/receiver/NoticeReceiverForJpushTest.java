@@ -82,6 +82,14 @@ public class NoticeReceiverForJpushTest {
 	}
 
 	@Test
+	public void serviceRestartedByTheSystemWithNoPushShowsNothing() {
+		AppHost.launch();
+		// the system restarts the killed sticky service with no intent
+		Robolectric.buildService(OnlineService.class).create().get().onStartCommand(null, 0, 1);
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+	}
+
+	@Test
 	public void openedNotificationOpensTheDetail() {
 		AppHost.launch();
 		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,11 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /** The settings reached from the mine page: server, notices and pushes, scheduled refresh, share, backgrounds. */
@@ -232,6 +235,58 @@ public class SettingsTest {
 		assertNull(alarm(alarms, 1));
 		long wait = alarm(alarms, 3).triggerAtTime - SystemClock.elapsedRealtime();
 		assertTrue(wait > 0 && wait <= 3600000 && wait % 60000 == 0);
+	}
+
+	@Test
+	public void afterTheWindowTheRefreshWaitsForTomorrowAndEndsWithIt() {
+		MainActivity main = MineHost.openMine();
+		TimeZone zone = TimeZone.getDefault();
+		// the device's clock shows a time past noon
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+		try {
+			BasePreferencesUtil settings = BasePreferencesUtil.getInstance("userInfo");
+			settings.setValue("autoWeatherIntervalHour", 1);
+			settings.setValue("autoWeatherBeginHour", 8);
+			settings.setValue("autoWeatherEndHour", 10);
+			Intent start = new Intent(main, AutoWeatherService.class).putExtra("autoServiceCode", 0);
+			Robolectric.buildService(AutoWeatherService.class, start).create().startCommand(0, 1);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+		assertNull(alarm(alarms, 1));
+		assertEquals(2 * 3600000, alarm(alarms, 4).triggerAtTime - alarm(alarms, 3).triggerAtTime);
+	}
+
+	@Test
+	public void aWindowOverMidnightEndsAndBeginsAgainOnTime() {
+		MainActivity main = MineHost.openMine();
+		BasePreferencesUtil settings = BasePreferencesUtil.getInstance("userInfo");
+		settings.setValue("autoWeatherIntervalHour", 1);
+		settings.setValue("autoWeatherBeginHour", 22);
+		settings.setValue("autoWeatherEndHour", 2);
+		Intent start = new Intent(main, AutoWeatherService.class).putExtra("autoServiceCode", 0);
+		ServiceController<AutoWeatherService> service = Robolectric.buildService(AutoWeatherService.class, start).create().startCommand(0, 1);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+		// at 02:00 the refresh stops and waits 20 hours for 22:00
+		alarms.fireAlarm(alarm(alarms, 4));
+		shadowOf(Looper.getMainLooper()).idle();
+		service.withIntent(shadowOf(main.getApplication()).getNextStartedService()).startCommand(0, 2);
+		assertEquals(20 * 3600000, alarm(alarms, 5).triggerAtTime - SystemClock.elapsedRealtime());
+		// at 22:00 it starts and ends 4 hours later
+		alarms.fireAlarm(alarm(alarms, 5));
+		shadowOf(Looper.getMainLooper()).idle();
+		service.withIntent(shadowOf(main.getApplication()).getNextStartedService()).startCommand(0, 3);
+		assertEquals(4 * 3600000, alarm(alarms, 4).triggerAtTime - SystemClock.elapsedRealtime());
+	}
+
+	@Test
+	public void theServiceRestartedByTheSystemCanBeStopped() {
+		MineHost.openMine();
+		// the system restarts the killed sticky service with no intent, then the switch turns it off
+		ServiceController<AutoWeatherService> service = Robolectric.buildService(AutoWeatherService.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		service.destroy();
 	}
 
 	@Test
