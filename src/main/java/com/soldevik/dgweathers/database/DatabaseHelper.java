@@ -109,6 +109,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static String DROP_TB_CIRCLE_CONTACTS = "DROP TABLE IF EXISTS circle_contacts";
 
+	private static String DROP_TB_CIRCLE_MESSAGE = "DROP TABLE IF EXISTS circle_message";
+
 	private static String DROP_TB_ADD_FRIEND = "DROP TABLE IF EXISTS add_friends";
 	// 山洪相关
 	// 1、避难场所表(dzs_info_shelter)
@@ -116,7 +118,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// 2、监测站点表(dzs_info_detection_site)
 	private static String DROP_TB_ADD_info_detection_siter = "DROP TABLE IF EXISTS dzs_info_detection_site";
 	// 3、监测数据表 (dzs_info_detection_data)
-	private static String DROP_TB_ADD_info_detection_data = "DROP TABLE IF EXISTS dzs_info_detection_site";
+	private static String DROP_TB_ADD_info_detection_data = "DROP TABLE IF EXISTS dzs_info_detection_data";
 	// 4、隐患基本信息表 (dzs_info_danger)
 	private static String DROP_TB_ADD_info_danger = "DROP TABLE IF EXISTS dzs_info_danger";
 	// 5、预警记录表 (dzs_warn_warn)
@@ -585,9 +587,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(DROP_TB_VERIABLE);// variable
 		db.execSQL(DROP_TB_GROUP_CONTACTS);// group_contacts
 		db.execSQL(DROP_TB_CIRCLE_CONTACTS);// circle_contacts
+		db.execSQL(DROP_TB_CIRCLE_MESSAGE);// circle_message
 		db.execSQL(DROP_TB_ADD_FRIEND);// 好友
 		db.execSQL(DROP_TB_ADD_INFO_shelter);// 避难场所信息表
 		db.execSQL(DROP_TB_ADD_info_detection_siter);// 监测站点信息表
+		db.execSQL(DROP_TB_ADD_info_detection_data);// 监测数据表
 		db.execSQL(DROP_TB_ADD_info_danger);// 隐患基本信息表
 		db.execSQL(DROP_TB_ADD_warn_warn);// 预警记录表
 		db.execSQL(DROP_TB_ADD_warn_type_level);// 预警类型级别表
@@ -600,9 +604,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SharedPreferences sharedPreferences = WeatherAppContext.getAppContext().getSharedPreferences("globalData", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("isFirstRun", false);
+		// warn_type_level is rebuilt empty, so the next start loads it again as on the first run.
+		editor.putBoolean("isFirstRun", true);
 		// commit writes synchronously and is outside the database transaction. The isFirstRun flag
-		// therefore stays false even if the rebuild below later fails and rolls back.
+		// therefore stays true even if the rebuild below later fails and rolls back.
 		editor.commit();
 		// This must follow the drops. Otherwise "if not exists" would leave the old table layouts
 		// in place.

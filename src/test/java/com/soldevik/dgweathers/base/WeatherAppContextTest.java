@@ -29,7 +29,11 @@ import java.util.concurrent.Callable;
 public class WeatherAppContextTest {
 
 	private static int count(String table) {
-		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getReadableDatabase();
+		return count(table, 1);
+	}
+
+	private static int count(String table, int version) {
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", version).getReadableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from " + table, null);
 		cursor.moveToFirst();
 		int n = cursor.getInt(0);
@@ -74,5 +78,24 @@ public class WeatherAppContextTest {
 				return count("dzs_info_detection_data") == count("dzs_info_detection_site");
 			}
 		});
+	}
+
+	@Test
+	public void anUpgradeRebuildsEveryTableAndLoadsTheWarningTypesAgain() {
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MPreferencesUtil.getInstance().getValue("downsite_save", -1) == 1 && count("dzs_info_detection_data") > 0
+						&& count("dzs_info_detection_data") == count("dzs_info_detection_site");
+			}
+		});
+		new DatabaseHelper(RuntimeEnvironment.getApplication(), "citydb", 1).getWritableDatabase()
+				.execSQL("insert into circle_message (message_id) values ('1')");
+		// the next version of the app opens the database
+		assertEquals(0, count("dzs_info_detection_data", 2));
+		assertEquals(0, count("circle_message", 2));
+		assertEquals(0, count("warn_type_level", 2));
+		// so the next start loads the warning types again
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("globalData", 0).getBoolean("isFirstRun", false));
 	}
 }
