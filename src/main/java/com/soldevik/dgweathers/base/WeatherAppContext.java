@@ -590,11 +590,11 @@ public class WeatherAppContext extends Application {
                     siteBean.setOrderId(jsonObj.getString("id"));
                     siteBean.setPicture(jsonObj.getString("picture"));
                     dBsiteManager.insert(siteBean);
-                    // The flag is set after the first insert, so a parse error on a later entry
-                    // still leaves the download marked as done.
-                    preferencesUtil.setValue("downsite_save", 1);
                     listSiteValue.add(siteBean);
                 }
+                // Set once every site is saved, so a parse error on any entry leaves the download
+                // to run again on the next launch.
+                preferencesUtil.setValue("downsite_save", 1);
             }
             if (listSiteValue != null && listSiteValue.size() > 0) {
                 // Message 20 runs Load_detection_data() on the handler's thread, which then starts
