@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,11 +24,12 @@ import org.kobjects.base64.Base64;
 /**
  * Loads drawables on a new thread and hands them back through a Handler on the calling thread.
  * Results are cached by imageName behind soft references, so the garbage collector can drop them
- * under memory pressure and the next call downloads again.
+ * under memory pressure and the next call downloads again. Failed loads are not cached.
  */
 public class AsyncImageLoader {
 
-    private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    // Synchronized: the loader threads write it while the calling thread reads it.
+    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
     public interface ImageCallback {
         public void imageLoaded(Drawable imageDrawable, int defaultImageId);
@@ -57,7 +59,10 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 Drawable drawable = loadImageFromUrl(path, imageName, "");
-                imageCache.put(imageName, new SoftReference<Drawable>(drawable));
+                // A failed load (no bitmap) is not cached, so the next call tries again.
+                if (((BitmapDrawable) drawable).getBitmap() != null) {
+                    imageCache.put(imageName, new SoftReference<Drawable>(drawable));
+                }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -107,7 +112,10 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 Drawable drawable = loadImageFromUrl(path, imageName, relPath);
-                imageCache.put(imageName, new SoftReference<Drawable>(drawable));
+                // A failed load (no bitmap) is not cached, so the next call tries again.
+                if (((BitmapDrawable) drawable).getBitmap() != null) {
+                    imageCache.put(imageName, new SoftReference<Drawable>(drawable));
+                }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -135,7 +143,10 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 Drawable drawable = loadImageFromUrl(path, imageName, "");
-                imageCache.put(imageName, new SoftReference<Drawable>(drawable));
+                // A failed load (no bitmap) is not cached, so the next call tries again.
+                if (((BitmapDrawable) drawable).getBitmap() != null) {
+                    imageCache.put(imageName, new SoftReference<Drawable>(drawable));
+                }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }

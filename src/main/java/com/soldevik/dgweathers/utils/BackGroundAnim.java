@@ -97,7 +97,12 @@ public class BackGroundAnim {
 			@Override
 			public void run() {
 				// Each 3-second cycle shows Winview1 for 0 to 300 ms and Winview2 for 1000 to 1300
-				// ms. The runnable reposts itself, and its first run comes 3 seconds after setup.
+				// ms. The runnable reposts itself, and its first run comes 3 seconds after setup. It
+				// stops once the views have left the window (another type, or the screen closed).
+				if(Winview1.getWindowToken()==null)
+				{
+					return;
+				}
 				try {
 					showView(Winview1);
 					new Handler().postDelayed(new Runnable() {

@@ -12,8 +12,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldevik.dgweathers.AppHost;
@@ -22,6 +27,7 @@ import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.activity.MainActivity;
 import com.soldevik.dgweathers.utils.EMSConstant;
 import com.soldevik.dgweathers.utils.MPreferencesUtil;
+import com.soldevik.dgweathers.utils.ScreenCapUtils;
 import com.soldevik.dgweathers.utils.WeatherNet;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -67,6 +73,31 @@ public class MineFragmentTest {
 		assertEquals("测试用户", text(main, R.id.txtUserName));
 		assertEquals("欢迎你.测试用户", text(main, R.id.txtWelcome));
 		assertFalse(main.findViewById(R.id.btnLoginReg).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aHeadPhotoThatFailedToLoadIsFetchedAgain() {
+		final MainActivity main = MineHost.openMine();
+		final Drawable.ConstantState layoutPhoto = main.getResources().getDrawable(R.drawable.default_photo).getConstantState();
+		// the link is down while the signed-in page asks for the head photo: the loader hands the default
+		WeatherNet.jspFileUrl = "http://127.0.0.1:1/dgweatherweb/";
+		MineHost.logIn(main, "13800138000", "666666");
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ImageView) main.findViewById(R.id.circleBtn_pic)).getDrawable().getConstantState() != layoutPhoto;
+			}
+		});
+		WeatherNet.setUrlBase();
+		final Bitmap photo = ScreenCapUtils.zoomIn(main,
+				BitmapFactory.decodeFile("stubs/server/data/files/upfile/head/13800138000_.png"), R.drawable.default_photo);
+		main.LoadUserData();
+		AppHost.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.circleBtn_pic)).getDrawable()).getBitmap().sameAs(photo);
+			}
+		});
 	}
 
 	/** The server stand-in behind a slow link: each answer comes 300 ms late, as over a network. */

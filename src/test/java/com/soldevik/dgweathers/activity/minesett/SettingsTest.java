@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** The settings reached from the mine page: server, notices and pushes, scheduled refresh, share, backgrounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -315,7 +316,13 @@ public class SettingsTest {
 		swipe(browse, 100, 400);
 		assertEquals("雷雨", name.getText().toString());
 		assertEquals(3, layer.getChildCount());
+		// the lightning flashes every 3 seconds while its background is shown, and no longer after it
+		View lightning = layer.getChildAt(0);
+		shadowOf(Looper.getMainLooper()).idleFor(3100, TimeUnit.MILLISECONDS);
+		assertEquals(View.VISIBLE, lightning.getVisibility());
 		swipe(browse, 400, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+		assertEquals(View.INVISIBLE, lightning.getVisibility());
 		swipe(browse, 400, 100);
 		assertEquals("大雾", name.getText().toString());
 		assertEquals(2, layer.getChildCount());
