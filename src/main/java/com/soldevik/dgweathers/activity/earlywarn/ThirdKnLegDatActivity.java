@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the entries under the category id from the Intent. Every tap opens KnowledgeDetailActivity
- * with the id and name only, without the "Event" extra.
+ * with the entry's id, name and the entry itself as the "Event" extra.
  */
 public class ThirdKnLegDatActivity extends BaseActivity
 {
@@ -109,6 +109,7 @@ public class ThirdKnLegDatActivity extends BaseActivity
 				Intent intent = new Intent(context, KnowledgeDetailActivity.class);
 				intent.putExtra("id", ((KnowledgeEvent) adapter.getItem(position)).getEventId());
 				intent.putExtra("name", ((KnowledgeEvent) adapter.getItem(position)).getName());
+				intent.putExtra("Event", (KnowledgeEvent) adapter.getItem(position));
 				startActivity(intent);
 			}
 		});

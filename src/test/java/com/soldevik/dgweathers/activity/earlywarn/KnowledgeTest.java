@@ -77,6 +77,9 @@ public class KnowledgeTest {
 		waitForRows(events, 3);
 		assertEquals("台风", row(events, 1));
 		assertEquals(View.GONE, level.findViewById(R.id.refresh).getVisibility());
+		events.performItemClick(null, 0, 0);
+		KnowledgeDetailActivity detail = AppHost.startNext(EarlyWarnHost.nextStarted(), KnowledgeDetailActivity.class);
+		assertEquals("1小时降雨量16毫米以上或24小时降雨量50毫米以上的降雨。", text(detail, R.id.definition));
 	}
 
 	private static void waitForRows(final ListView list, final int rows) {
