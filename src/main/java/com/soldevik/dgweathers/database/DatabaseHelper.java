@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.soldevik.dgweathers.base.WeatherAppContext;
+import com.soldevik.dgweathers.utils.MPreferencesUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -609,6 +610,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// commit writes synchronously and is outside the database transaction. The isFirstRun flag
 		// therefore stays true even if the rebuild below later fails and rolls back.
 		editor.commit();
+		// The downloaded sites, shelters and dangers are rebuilt empty too, so the next start
+		// downloads them again.
+		MPreferencesUtil preferencesUtil = MPreferencesUtil.getInstance();
+		preferencesUtil.setValue("downsite_save", -1);
+		preferencesUtil.setValue("shelter_save", -1);
+		preferencesUtil.setValue("danger_save", -1);
 		// This must follow the drops. Otherwise "if not exists" would leave the old table layouts
 		// in place.
 		onCreate(db);

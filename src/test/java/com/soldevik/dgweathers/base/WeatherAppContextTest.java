@@ -95,7 +95,10 @@ public class WeatherAppContextTest {
 		assertEquals(0, count("dzs_info_detection_data", 2));
 		assertEquals(0, count("circle_message", 2));
 		assertEquals(0, count("warn_type_level", 2));
-		// so the next start loads the warning types again
+		// so the next start loads the warning types again, and downloads the sites, shelters and dangers
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("globalData", 0).getBoolean("isFirstRun", false));
+		for (String flag : new String[] { "downsite_save", "shelter_save", "danger_save" }) {
+			assertEquals(flag, -1, MPreferencesUtil.getInstance().getValue(flag, -1));
+		}
 	}
 }
