@@ -201,10 +201,6 @@ public class RealWeatherActivityTest {
 	@Test
 	public void theGridLoadsTheNextPageAtItsEndAndEachMarkerOpensItsOwnReport() throws Exception {
 		// 25 disaster reports, newest first: two pages of 20; each at its own place.
-		File data = Files.createTempDirectory("reports").toFile();
-		File thumb = new File(data, "files/upfile/report/thumb/report2.png");
-		thumb.getParentFile().mkdirs();
-		Files.copy(new File("stubs/server/data/files/upfile/report/thumb/report2.png").toPath(), thumb.toPath());
 		StringBuilder json = new StringBuilder("[");
 		for (int i = 1; i <= 25; i++) {
 			json.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"type\":\"20\",\"reporterName\":\"测试用户\",")
@@ -213,8 +209,7 @@ public class RealWeatherActivityTest {
 					.append("\",\"reportTime\":\"").append(1765951200000L - i * 60000L)
 					.append("\",\"files\":[{\"filename\":\"report2.png\",\"relPath\":\"upfile/report\"}]}");
 		}
-		Files.write(new File(data, "reports.json").toPath(), json.append("]").toString().getBytes("UTF-8"));
-		WeatherServer server = WeatherServer.start(data);
+		WeatherServer server = reportServer(json.append("]").toString());
 		try {
 			WeatherNet.URL_BASE = "http://127.0.0.1:" + server.port();
 			WeatherNet.setUrlBase();
@@ -252,10 +247,6 @@ public class RealWeatherActivityTest {
 	@Test
 	public void aCellViewShownAgainForAnotherReportShowsOnlyThatReportsThumbnail() throws Exception {
 		// 20 reports, each with a photo but the 19th, which has none.
-		File data = Files.createTempDirectory("cells").toFile();
-		File thumb = new File(data, "files/upfile/report/thumb/report2.png");
-		thumb.getParentFile().mkdirs();
-		Files.copy(new File("stubs/server/data/files/upfile/report/thumb/report2.png").toPath(), thumb.toPath());
 		StringBuilder json = new StringBuilder("[");
 		for (int i = 1; i <= 20; i++) {
 			json.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"type\":\"10\",\"reporterName\":\"测试用户\",")
@@ -263,8 +254,7 @@ public class RealWeatherActivityTest {
 					.append("\"longitude\":\"113.7\",\"reportTime\":\"").append(1765951200000L - i * 60000L).append("\",\"files\":[")
 					.append(i == 19 ? "" : "{\"filename\":\"report2.png\",\"relPath\":\"upfile/report\"}").append("]}");
 		}
-		Files.write(new File(data, "reports.json").toPath(), json.append("]").toString().getBytes("UTF-8"));
-		WeatherServer server = WeatherServer.start(data);
+		WeatherServer server = reportServer(json.append("]").toString());
 		try {
 			WeatherNet.URL_BASE = "http://127.0.0.1:" + server.port();
 			WeatherNet.setUrlBase();
@@ -315,6 +305,16 @@ public class RealWeatherActivityTest {
 		map.draw(new Canvas(drawn));
 		// The my-location dot is at the centre.
 		assertEquals(0xFF2E7BF6, drawn.getPixel(map.getWidth() / 2, map.getHeight() / 2));
+	}
+
+	/** The server stand-in on a data folder of its own with these reports, whose photo is the sample thumbnail. */
+	private static WeatherServer reportServer(String reports) throws IOException {
+		File data = Files.createTempDirectory("reports").toFile();
+		File thumb = new File(data, "files/upfile/report/thumb/report2.png");
+		thumb.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/data/files/upfile/report/thumb/report2.png").toPath(), thumb.toPath());
+		Files.write(new File(data, "reports.json").toPath(), reports.getBytes("UTF-8"));
+		return WeatherServer.start(data);
 	}
 
 	/** The grid once the page has at least the given number of reports. */
