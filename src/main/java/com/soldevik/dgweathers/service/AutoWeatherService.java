@@ -127,7 +127,7 @@ public class AutoWeatherService extends Service {
 				case 4:
 					//第一种情况：停止定时,并启动第二种情况
 					Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
-					i.putExtra("autoWeatherCode", 2);
+					i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_CANEL);
 					
 					//取消所有定时并终止StartTask Timer
 					PendingIntent pi = PendingIntent.getBroadcast(AutoWeatherService.this, 0, i, 0);
@@ -190,7 +190,7 @@ public class AutoWeatherService extends Service {
 	{
 		super.onDestroy();
 		Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
-		i.putExtra("autoWeatherCode", 2);
+		i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_CANEL);
 		
 		//取消所有定时并终止StartTask Timer
 		
@@ -235,7 +235,7 @@ public class AutoWeatherService extends Service {
 			long triggerAtTime = SystemClock.elapsedRealtime()+intervalTimeSecond*1000;
 			
 			Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
-			i.putExtra("autoWeatherCode", 1);
+			i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_START);
 			
 			PendingIntent pi = PendingIntent.getBroadcast(AutoWeatherService.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			
@@ -253,7 +253,7 @@ public class AutoWeatherService extends Service {
 		long triggerAtTime = SystemClock.elapsedRealtime()+intervalTimeSecond;
 		
 		Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
-		i.putExtra("autoWeatherCode", 3);
+		i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_REPARE);
 		
 		PendingIntent pi = PendingIntent.getBroadcast(AutoWeatherService.this, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		
@@ -268,7 +268,7 @@ public class AutoWeatherService extends Service {
 	{
 		long triggerAtTime = SystemClock.elapsedRealtime()+intervalTimeSecond;
 		Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
-		i.putExtra("autoWeatherCode", 5);
+		i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_REPARE_NEXT);
 		
 		// Shares request code 1 with repareTask. FLAG_UPDATE_CURRENT makes the latest code, 3 or
 		// 5, replace the pending one.
@@ -282,7 +282,7 @@ public class AutoWeatherService extends Service {
 	private void endTask(long intervalTimeSecondEnd)
 	{
 		Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
-		i.putExtra("autoWeatherCode", 4);
+		i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_STOP);
 		
 		PendingIntent p = PendingIntent.getBroadcast(AutoWeatherService.this, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		
