@@ -247,10 +247,10 @@ public class AutoWeatherService extends Service {
 	
 	//指定时间后执行startTimer
 	@SuppressWarnings("deprecation")
-	private void repareTask(long intervalTimeSecond)
+	private void repareTask(long intervalTimeMillis)
 	{
 		// The argument is already in milliseconds.
-		long triggerAtTime = SystemClock.elapsedRealtime()+intervalTimeSecond;
+		long triggerAtTime = SystemClock.elapsedRealtime()+intervalTimeMillis;
 		
 		Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
 		i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_REPARE);
@@ -264,9 +264,9 @@ public class AutoWeatherService extends Service {
 	
 	//准备任务running,用于白天结束时间到第二天开始时间的准备
 	@SuppressWarnings("deprecation")
-	private void repareNextTask(long intervalTimeSecond)
+	private void repareNextTask(long intervalTimeMillis)
 	{
-		long triggerAtTime = SystemClock.elapsedRealtime()+intervalTimeSecond;
+		long triggerAtTime = SystemClock.elapsedRealtime()+intervalTimeMillis;
 		Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
 		i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_REPARE_NEXT);
 		
@@ -279,14 +279,14 @@ public class AutoWeatherService extends Service {
 	}	
 	
 	//开启StopTimer
-	private void endTask(long intervalTimeSecondEnd)
+	private void endTask(long intervalTimeMillisEnd)
 	{
 		Intent i = new Intent(AutoWeatherService.this,AutoWeatherReceiver.class);
 		i.putExtra("autoWeatherCode", AutoWeatherReceiver.UPDATE_STOP);
 		
 		PendingIntent p = PendingIntent.getBroadcast(AutoWeatherService.this, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		long triggerAtTimeEnd = SystemClock.elapsedRealtime()+intervalTimeSecondEnd;
+		long triggerAtTimeEnd = SystemClock.elapsedRealtime()+intervalTimeMillisEnd;
 		
 		manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTimeEnd, p);
 	}
