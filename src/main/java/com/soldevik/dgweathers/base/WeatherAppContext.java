@@ -259,10 +259,10 @@ public class WeatherAppContext extends Application {
      * "city_save".
      */
     public void saveCity() {
-        String siteFile = "getAreas.json";
+        String cityFile = "getAreas.json";
         CityDao dao=new CityDao(this);
         try {
-            InputStream is = getClass().getClassLoader().getResourceAsStream("assets/" + siteFile);
+            InputStream is = getClass().getClassLoader().getResourceAsStream("assets/" + cityFile);
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
@@ -285,10 +285,10 @@ public class WeatherAppContext extends Application {
      * Imports assets/getAreaRange.json and sets "city_bean_save".
      */
     public static void saveCityRange() {
-        String siteFile = "getAreaRange.json";
+        String cityRangeFile = "getAreaRange.json";
         CityRangeDao dao=new CityRangeDao(sInstance);
         try {
-            InputStream is = sInstance.getClass().getClassLoader().getResourceAsStream("assets/" + siteFile);
+            InputStream is = sInstance.getClass().getClassLoader().getResourceAsStream("assets/" + cityRangeFile);
             // The text is read in chunks of up to 30 chars. Only the charread chars actually
             // filled are appended each time.
             char[] tempchars = new char[30];
