@@ -177,9 +177,9 @@ public class BackGroundAnim {
 		WindowManager wm = ((Activity) context).getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		OvercastView dRainView = new OvercastView(context,R.drawable.overcast_bg_sucai,0,100,100);
-		fllayout.addView(dRainView);
-		dRainView.move();
+		OvercastView overcastView = new OvercastView(context,R.drawable.overcast_bg_sucai,0,100,100);
+		fllayout.addView(overcastView);
+		overcastView.move();
 	}
 	
 	/**
@@ -189,12 +189,12 @@ public class BackGroundAnim {
 	{
 		WindowManager wm = ((Activity) context).getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
-		SunshineView dRainView = new SunshineView(context,R.drawable.sunshine,200,-200,100,width);
-		fllayout.addView(dRainView);
-		dRainView.move();
-		OvercastView dRainView2 = new OvercastView(context,R.drawable.sunny_yun,0,100,100);
-		fllayout.addView(dRainView2);
-		dRainView2.move();
+		SunshineView sunshineView = new SunshineView(context,R.drawable.sunshine,200,-200,100,width);
+		fllayout.addView(sunshineView);
+		sunshineView.move();
+		OvercastView overcastView = new OvercastView(context,R.drawable.sunny_yun,0,100,100);
+		fllayout.addView(overcastView);
+		overcastView.move();
 	}
 	
 	/**
@@ -205,12 +205,12 @@ public class BackGroundAnim {
 		WindowManager wm = ((Activity) context).getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		OvercastView dRainView = new OvercastView(context,R.drawable.densefog_suicai_1,0,100,100);
-		fllayout.addView(dRainView);
-		dRainView.move();
-		OvercastView dRainView2 = new OvercastView(context,R.drawable.densefog_suicai_2,0,400,100);
-		fllayout.addView(dRainView2);
-		dRainView2.move();
+		OvercastView fogView1 = new OvercastView(context,R.drawable.densefog_suicai_1,0,100,100);
+		fllayout.addView(fogView1);
+		fogView1.move();
+		OvercastView fogView2 = new OvercastView(context,R.drawable.densefog_suicai_2,0,400,100);
+		fllayout.addView(fogView2);
+		fogView2.move();
 	}
 	
 	/**
@@ -221,17 +221,17 @@ public class BackGroundAnim {
 		WindowManager wm = ((Activity) context).getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		CloudyView dRainView = new CloudyView(context,R.drawable.cloudy_sucai,0,0,150);
-		fllayout.addView(dRainView);
-		dRainView.move();
+		CloudyView cloudyView = new CloudyView(context,R.drawable.cloudy_sucai,0,0,150);
+		fllayout.addView(cloudyView);
+		cloudyView.move();
 	}
 	
 	private void setHuiMai()
 	{
 		WindowManager wm = ((Activity) context).getWindowManager();
-		HuiMaiView dRainView = new HuiMaiView(context);
-		fllayout.addView(dRainView);
-		dRainView.move();
+		HuiMaiView huiMaiView = new HuiMaiView(context);
+		fllayout.addView(huiMaiView);
+		huiMaiView.move();
 	}
 	
 	/**
