@@ -37,7 +37,7 @@ public class ThreeHourTrendView extends View
     private Paint mPointPaint;
     int MaxIndex = 0;
     int MinIndex = 0;
-    private int xx = 50;
+    private int tempRange = 50;
     int max = 0;
     int min = 0;
     private int fx = 25;
@@ -112,38 +112,38 @@ public class ThreeHourTrendView extends View
             max = (int) tempList.get(0).getWeatherTemp();
             min = (int) tempList.get(0).getWeatherTemp();
         }
-        int Currindex = 0;
+        int curTemp = 0;
         for (int i = 0; i < tempList.size(); i++)
         {
-            Currindex = (int) tempList.get(i).getWeatherTemp();
+            curTemp = (int) tempList.get(i).getWeatherTemp();
 
             // The strict comparison keeps the first index of a repeated maximum, and likewise for
             // the minimum below.
-            if (Currindex > max)
+            if (curTemp > max)
             {
-                max = Currindex;
+                max = curTemp;
                 MaxIndex = i;
             }
         }
         for (int i = 0; i < tempList.size(); i++)
         {
-            Currindex =  (int) tempList.get(i).getWeatherTemp();
+            curTemp =  (int) tempList.get(i).getWeatherTemp();
 
-            if (Currindex < min)
+            if (curTemp < min)
             {
-                min = Currindex;
+                min = curTemp;
                 MinIndex = i;
             }
         }
 
 
-            // xx is the temperature range and the divisor of fytop in onDraw. It is 0 when all
+            // tempRange is the temperature range and the divisor of fytop in onDraw. It is 0 when all
             // readings are equal, so 30 is used, and every point then sits on the baseline because
             // temp - min is 0.
-            xx = max - min;
-            if (xx == 0)
+            tempRange = max - min;
+            if (tempRange == 0)
             {
-                xx = 30;
+                tempRange = 30;
             }
 
         DAYCOUNT = tempList.size();
@@ -178,9 +178,9 @@ public class ThreeHourTrendView extends View
         if (tempList != null && tempList.size() > 0)
         {
 
-            // The full range xx maps to 50 dp above a baseline 35 dp from the bottom. For example,
+            // The full range tempRange maps to 50 dp above a baseline 35 dp from the bottom. For example,
             // with min 20 and max 26, 26 sits 50 dp up and 23 sits 25 dp up.
-            float fytop = DensityUtil.dip2px(c, 50) / xx;
+            float fytop = DensityUtil.dip2px(c, 50) / tempRange;
             // Thirty columns, one per 360000 ms (6 minutes), so three hours span from x 40 to
             // width minus 40.
             float xstep = (width - 80) / 30;
@@ -264,16 +264,16 @@ public class ThreeHourTrendView extends View
         if (tempList.size() > 0)
         {
             Pindex = 0;
-            long Currindex = 0;
+            long curDiff = 0;
             long min = Math.abs( tempList.get(0).getHourDiff() - timeNow);
             for (int i = 0; i < tempList.size(); i++)
             {
-                Currindex = tempList.get(i).getHourDiff();
+                curDiff = tempList.get(i).getHourDiff();
 
-                if (Math.abs(Currindex - timeNow) < min)
+                if (Math.abs(curDiff - timeNow) < min)
                 {
                     Pindex = i;
-                    min = Math.abs(Currindex - timeNow);
+                    min = Math.abs(curDiff - timeNow);
                 }
             }
 
