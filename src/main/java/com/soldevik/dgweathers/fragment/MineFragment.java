@@ -490,7 +490,7 @@ public class MineFragment extends Fragment {
 				case R.id.rl_clearData:
 					MPreferencesUtil.getInstance().clearData();
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mMainActivity, "数据缓存清理完毕", 0).show();
+					Toast.makeText(mMainActivity, "数据缓存清理完毕", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.rl_share:
 					intent = new Intent(mMainActivity, ShareActivity.class);

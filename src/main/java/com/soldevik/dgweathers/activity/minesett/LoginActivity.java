@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }).start();
         } else {
-            Toast.makeText(this, "用户名和密码不能为空...", 1).show();
+            Toast.makeText(this, "用户名和密码不能为空...", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -483,12 +483,12 @@ public class LoginActivity extends BaseActivity {
 
                 progressDialog.dismiss();
                 editor.commit();
-                Toast.makeText(LoginActivity.this, "登录失败！请检查服务器是否存在问题", 1).show();
+                Toast.makeText(LoginActivity.this, "登录失败！请检查服务器是否存在问题", Toast.LENGTH_LONG).show();
             } else if (msg.what == WRONG) {
 
                 progressDialog.dismiss();
                 editor.commit();
-                Toast.makeText(LoginActivity.this, "登录失败！用户名或密码不正确", 1).show();
+                Toast.makeText(LoginActivity.this, "登录失败！用户名或密码不正确", Toast.LENGTH_LONG).show();
             } else if (msg.what == AUTOSUCCEED) {
 
 

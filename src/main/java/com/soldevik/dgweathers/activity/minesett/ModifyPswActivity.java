@@ -97,7 +97,7 @@ public class ModifyPswActivity extends BaseActivity {
                                             || againPsw.getText().toString().trim().equals("")) {
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                Toast.makeText(ModifyPswActivity.this, "不能为空", 1).show();
+                                                Toast.makeText(ModifyPswActivity.this, "不能为空", Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     } else {
@@ -128,7 +128,7 @@ public class ModifyPswActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    Toast.makeText(ModifyPswActivity.this, "无法连接网络，请检查网络设置", 0)
+                    Toast.makeText(ModifyPswActivity.this, "无法连接网络，请检查网络设置", Toast.LENGTH_SHORT)
                             .show();
                 }
             }

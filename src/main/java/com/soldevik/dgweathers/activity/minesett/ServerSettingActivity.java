@@ -125,7 +125,7 @@ public class ServerSettingActivity extends BaseActivity {
                     dialog.dismiss();
                     dialog = null;
                 }
-                Toast.makeText(WeatherAppContext.getAppContext(), "IP地址或端口不正确，请重新输入", 1).show();
+                Toast.makeText(WeatherAppContext.getAppContext(), "IP地址或端口不正确，请重新输入", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -151,7 +151,7 @@ public class ServerSettingActivity extends BaseActivity {
      */
     private boolean checkNotEmpty() {
         if (isIPEmpty()) {
-            Toast.makeText(WeatherAppContext.getAppContext(), "请输入IP地址", 0).show();
+            Toast.makeText(WeatherAppContext.getAppContext(), "请输入IP地址", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -255,9 +255,9 @@ public class ServerSettingActivity extends BaseActivity {
             WeatherNet.setUrlBase();
             WeatherNetUtils.setUrlBase();
         } catch (Exception e) {
-            Toast.makeText(WeatherAppContext.getAppContext(), "保存配置失败", 1).show();
+            Toast.makeText(WeatherAppContext.getAppContext(), "保存配置失败", Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(WeatherAppContext.getAppContext(), "保存配置成功", 1).show();
+        Toast.makeText(WeatherAppContext.getAppContext(), "保存配置成功", Toast.LENGTH_LONG).show();
     }
 }
