@@ -99,7 +99,7 @@ public class FeedbackListActivity extends BaseActivity {
             // Must match the request code used when opening FeedbackAddActivity.
             case 25:
                 // -1 is RESULT_OK, which FeedbackAddActivity sets only after a successful submit.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     feedBacklist = null;
                     progressDialog.show();
                     searchFeedBack();
