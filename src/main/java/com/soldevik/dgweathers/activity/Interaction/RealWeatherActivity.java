@@ -506,7 +506,7 @@ public class RealWeatherActivity extends BaseActivity {
 			}
 			// This is sent even after an exception, so the progress dialog is dismissed and
 			// isLoading is reset in every case.
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(SUCCEED);
 		}
 	}
 

@@ -203,9 +203,9 @@ public class FeedbackActivity extends BaseActivity {
                         feedBackBeanAdd = gson.fromJson(data, new TypeToken<UserFeedBackBean>() {
                         }.getType());
                         if (feedBackBeanAdd != null) {
-                            handler.sendEmptyMessage(11);
+                            handler.sendEmptyMessage(SEND_SUCCESS);
                         } else {
-                            handler.sendEmptyMessage(12);
+                            handler.sendEmptyMessage(SEND_FAIL);
                         }
                     } else {
                         handler.sendEmptyMessage(SEND_FAIL);
