@@ -517,7 +517,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
             //这里跳转页面，或者是三方账号登录后台，具体使用去找有些业务判断
-            if (action == 1) {//如果用户授权
+            if (action == Platform.ACTION_AUTHORIZING) {//如果用户授权
 
                 Log.e("getNetPicture", "onComplete");
 

@@ -96,7 +96,7 @@ public class ServerSettingActivity extends BaseActivity {
             String strResult = "";
             // A network state of 0 skips the request, so strResult stays empty and the check
             // fails.
-            if (NetUtil.getNetworkState(context) != 0) {
+            if (NetUtil.getNetworkState(context) != NetUtil.NETWORN_NONE) {
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpResponse httpResponse = httpClient.execute(httpRequest);

@@ -477,7 +477,7 @@ public class SettingPersonInfoActivity extends BaseActivity {
 	}
 
 	public void setLogout(UserInfo myUser) {
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("loginName", myUser.getUserNum());
 		editor.putString("password", myUser.getPassWord());
