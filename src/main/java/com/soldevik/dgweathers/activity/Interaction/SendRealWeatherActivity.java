@@ -26,7 +26,6 @@ import android.widget.Toast;
 import com.soldevik.dgweathers.R;
 import com.soldevik.dgweathers.base.BaseActivity;
 import com.soldevik.dgweathers.base.WeatherAppContext;
-import com.soldevik.dgweathers.bean.ForecastForTenDayBean;
 import com.soldevik.dgweathers.bean.HomeForecastBaseBean;
 import com.soldevik.dgweathers.bean.HomeForecastBean;
 import com.soldevik.dgweathers.utils.AsyncImageLoader;
@@ -165,7 +164,7 @@ public class SendRealWeatherActivity extends BaseActivity {
             HomeForecastBean homeForecastBean=homeForecastBaseBean.getData();
             homeForecastBean.getSite();
             txtWeatherInfo.setText(Commonmethod.ClearNull(homeForecastBean.getCityName())+","+
-                    Commonmethod.ClearNull(((ForecastForTenDayBean) homeForecastBean.getDays().get(0)).getWeaDesc())
+                    Commonmethod.ClearNull(homeForecastBean.getDays().get(0).getWeaDesc())
                     +","+Commonmethod.ClearNull(homeForecastBean.getSite().getMinTemp())+"℃~"+
                     Commonmethod.ClearNull(homeForecastBean.getSite().getMaxTemp())+"℃,"+
                     Commonmethod.ClearNull(homeForecastBean.getSite().getSpeedDir()));
