@@ -164,11 +164,11 @@ public class ShareActivity extends BaseActivity {
 			sp = getWechatMomentsShareParams(text);
 		}
 		// sharename must match a ShareSDK platform name exactly.
-		Platform weibo = ShareSDK.getPlatform(context, sharename);
+		Platform platform = ShareSDK.getPlatform(context, sharename);
 		
 		// Results are posted to handler, which was created on the main thread, so the Toasts show
 		// there. Cancelling shows nothing.
-		weibo.setPlatformActionListener(new PlatformActionListener() {
+		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				Message m = handler.obtainMessage();
@@ -189,7 +189,7 @@ public class ShareActivity extends BaseActivity {
 		});
 		
 		
-		weibo.share(sp);
+		platform.share(sp);
 	}
 
 	private PlatformActionListener paListener = new PlatformActionListener() {
