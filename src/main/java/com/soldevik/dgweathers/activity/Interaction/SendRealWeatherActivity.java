@@ -285,7 +285,7 @@ public class SendRealWeatherActivity extends BaseActivity {
             String fileName = UUID.randomUUID().toString();
             // The report time is the device's local time in this pattern.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-            String hour=df.format(new Date());// new Date()为获取当前系统时间
+            String reportTime=df.format(new Date());// new Date()为获取当前系统时间
             ///发布事件的编号
             params.put("reportAreaCode",WeatherAppContext.selectCityId);
             //发布人的编号
@@ -293,7 +293,7 @@ public class SendRealWeatherActivity extends BaseActivity {
             //发布人的名称
             params.put("reporterName",WeatherAppContext.USER.getUserName());
             //发布时间
-            params.put("reportTime",hour);
+            params.put("reportTime",reportTime);
             if(SendType.equals("realWea")){
                 //发布类型  10图片实况，20突发类型
                 params.put("type","10");
