@@ -197,12 +197,12 @@ public class RealWeatherAdapter extends BaseAdapter {
 	 */
 	class ImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
 		private String url = "";
-		private ImageView person_pic;
+		private ImageView weather_img;
 		private int position;
 		private List<RealVersionWeather> list = listRelWea;
 
-		public ImgAsyncTask(String url, ImageView person_pic, final int position) {
-			this.person_pic = person_pic;
+		public ImgAsyncTask(String url, ImageView weather_img, final int position) {
+			this.weather_img = weather_img;
 			this.url = url;
 			this.position = position;
 		}
@@ -231,8 +231,8 @@ public class RealWeatherAdapter extends BaseAdapter {
 				if (list != listRelWea) {
 					return;
 				}
-				if (Integer.valueOf(position).equals(person_pic.getTag())) {
-					person_pic.setImageBitmap(result);
+				if (Integer.valueOf(position).equals(weather_img.getTag())) {
+					weather_img.setImageBitmap(result);
 				}
 				if (cache.containsKey(position)) {
 					cache.remove(position);
