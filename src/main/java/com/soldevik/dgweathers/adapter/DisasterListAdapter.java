@@ -33,19 +33,19 @@ public class DisasterListAdapter extends BaseAdapter {
 	/**
 	 * 初始化DisasterListAdapter
 	 * @param context 上下文环境
-	 * @param shelterList 设置ArrayList<DesasterModel>类型的列表
+	 * @param disasterList 设置ArrayList<DesasterModel>类型的列表
 	 */
-	public DisasterListAdapter(Context context, ArrayList<DesasterModel> shelterList) {
+	public DisasterListAdapter(Context context, ArrayList<DesasterModel> disasterList) {
 		this.context = context;
-		this.disasterList = shelterList;
+		this.disasterList = disasterList;
 	}
 	
 	/**
 	 * 设置列表，并刷新ListView
-	 * @param shelterList 设置ArrayList<DesasterModel>类型的列表
+	 * @param disasterList 设置ArrayList<DesasterModel>类型的列表
 	 */
-	public void setshelterList(ArrayList<DesasterModel> shelterList) {
-		this.disasterList = shelterList;
+	public void setDisasterList(ArrayList<DesasterModel> disasterList) {
+		this.disasterList = disasterList;
 		this.notifyDataSetChanged();
 	}
 	

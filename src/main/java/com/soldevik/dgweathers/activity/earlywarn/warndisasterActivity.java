@@ -476,7 +476,7 @@ public class warndisasterActivity extends ActivityGroup {
             switch (msg.what) {
                 case 9:
                 case 10:
-                    adapter.setshelterList(disasterList);
+                    adapter.setDisasterList(disasterList);
                     break;
             }
             super.handleMessage(msg);
