@@ -32,7 +32,6 @@ import com.soldevik.dgweathers.view.TitlePopup;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -159,7 +158,7 @@ public class EarlyWarningActivity extends ListActivity {
 						EarlyWarningDetailActivity.class);
 				// Positions index the list handed to the adapter on message 9 or 10, so both must refer
 				// to the same list.
-				intent.putExtra("earlywarning",(Serializable) earlyWarningList.get(position));
+				intent.putExtra("earlywarning", earlyWarningList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -33,7 +33,6 @@ import com.soldevik.dgweathers.utils.WeatherNet;
 import com.soldevik.dgweathers.view.NoScrollViewPager;
 import com.soldevik.dgweathers.view.TitlePopup;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -154,7 +153,7 @@ public class warndisasterActivity extends ActivityGroup {
                 Intent intent = new Intent(warndisasterActivity.this, DesasterDetailActivity.class);
                 // The row position indexes disasterList directly. This relies on the adapter
                 // holding that same list, which the handler gives it.
-                intent.putExtra("disaster", (Serializable) disasterList.get(arg2));
+                intent.putExtra("disaster", disasterList.get(arg2));
                 startActivity(intent);
             }
         });

@@ -27,7 +27,6 @@ import com.soldevik.dgweathers.utils.WeatherNet;
 import com.soldevik.dgweathers.view.NoScrollViewPager;
 import com.soldevik.dgweathers.view.TitlePopup;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -106,7 +105,7 @@ public class warnshelterActivity extends ActivityGroup {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(warnshelterActivity.this, ShelterDetailActivity.class);
-                intent.putExtra("shelter", (Serializable) shelterList.get(position));
+                intent.putExtra("shelter", shelterList.get(position));
                 startActivity(intent);
             }
         });
