@@ -461,7 +461,7 @@ public class warnshelterMapActivity extends BaseActivity {
 						Intent intent = new Intent();
 						// ACTION_CALL dials directly and needs the CALL_PHONE permission. Any
 						// failure is swallowed.
-						intent.setAction("android.intent.action.CALL");
+						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:" + contact_number));
 						context.startActivity(intent);
 					} catch (Exception e) {
