@@ -115,11 +115,11 @@ abstract class HourChartView<T> extends View {
 		float bottom = getHeight() - 100;
 		float x0 = DensityUtil.dip2px(c, 40);
 		float hx = DensityUtil.dip2px(c, fx);
-		float f = DensityUtil.dip2px(c, 30);
+		float gridHeight = DensityUtil.dip2px(c, 30);
 		canvas.drawLine(x0, 0, x0, bottom, mLinePaint);
 		for (int i = 0; i <= 8; i++) {
-			canvas.drawLine(DensityUtil.dip2px(c, 30), bottom - f * i, width, bottom - f * i, mLinePaint);
-			canvas.drawText(String.valueOf((int) base + i * step), 10, bottom - f * i + 10, mTextPaint);
+			canvas.drawLine(DensityUtil.dip2px(c, 30), bottom - gridHeight * i, width, bottom - gridHeight * i, mLinePaint);
+			canvas.drawText(String.valueOf((int) base + i * step), 10, bottom - gridHeight * i + 10, mTextPaint);
 		}
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
 		for (int h = 0; x0 + hx * h < width; h++) {
@@ -141,7 +141,7 @@ abstract class HourChartView<T> extends View {
 					continue;
 				}
 				float x = x0 + hx * h;
-				float y = bottom - (value(bean, s) - base) * f / step;
+				float y = bottom - (value(bean, s) - base) * gridHeight / step;
 				if (px >= 0) {
 					canvas.drawLine(px, py, x, y, mSeriesPaint[s]);
 				}

@@ -99,14 +99,14 @@ public class SiteRainfallView extends View implements OnGestureListener {
 		float height = getHeight();
 		float x0 = DensityUtil.dip2px(c, 40);
 		float step = DensityUtil.dip2px(c, fx);
-		float f = DensityUtil.dip2px(c, 30);
+		float gridHeight = DensityUtil.dip2px(c, 30);
 		canvas.drawLine(x0, 0, x0, height - 100, mLinePaint);
 		canvas.drawLine(x0, height - 100, width, height - 100, mLinePaint);
 		for (int i = 0; i < 24; i++) {
 			canvas.drawLine(x0 + step * (i + 1), height - 100, x0 + step * (i + 1), height - 85, mLinePaint);
 		}
 		for (int i = 0; i < 8; i++) {
-			float Fheight = height - 100 - f * (i + 1);
+			float Fheight = height - 100 - gridHeight * (i + 1);
 			canvas.drawLine(DensityUtil.dip2px(c, 30), Fheight, width, Fheight, mLinePaint);
 			canvas.drawText(String.valueOf((i + 1) * RainStep), 10, Fheight + 10, mTextPaint);
 		}
@@ -116,9 +116,9 @@ public class SiteRainfallView extends View implements OnGestureListener {
 			SiteHistoryBean bean = siteList.get(i);
 			float x = x0 + step * i;
 			bean.setLeft(x);
-			bean.setTop(height - 100 - bean.getHourRainValue() * f / RainStep);
+			bean.setTop(height - 100 - bean.getHourRainValue() * gridHeight / RainStep);
 			bean.setLeft1(x);
-			bean.setTop1(height - 100 - bean.getDayRainValue() * f / RainStep);
+			bean.setTop1(height - 100 - bean.getDayRainValue() * gridHeight / RainStep);
 			if (i > 0) {
 				SiteHistoryBean prev = siteList.get(i - 1);
 				canvas.drawLine(prev.getLeft(), prev.getTop(), x, bean.getTop(), mHourPaint);

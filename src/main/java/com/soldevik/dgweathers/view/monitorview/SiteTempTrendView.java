@@ -175,10 +175,9 @@ public class SiteTempTrendView extends View implements OnGestureListener{
 			for (int i = 0; i < siteList.size() - 1; i++) {
 				float topX = DensityUtil.dip2px(c, 40) + DensityUtil.dip2px(c, fx) * i;
 				float topX1 = DensityUtil.dip2px(c, 40) + DensityUtil.dip2px(c, fx) * (i + 1);
-				float f = DensityUtil.dip2px(c, 6);
-				float topY = mscreenHeight - 100 - siteList.get(i).getValue() * f;
-				float f2 = DensityUtil.dip2px(c, 6);
-				float topY1 = mscreenHeight - 100 - siteList.get(i + 1).getValue() *f2;
+				float degreeHeight = DensityUtil.dip2px(c, 6);
+				float topY = mscreenHeight - 100 - siteList.get(i).getValue() * degreeHeight;
+				float topY1 = mscreenHeight - 100 - siteList.get(i + 1).getValue() * degreeHeight;
 				canvas.drawLine(topX, topY, topX1, topY1, mLinePaint1);
 				canvas.drawCircle(topX, topY, 10, mPointPaint);
 				siteList.get(i).setLeft(topX);

@@ -216,10 +216,10 @@ public class SiteWindDirectView extends View implements OnGestureListener{
 		if (siteList.size() > 0) {
 			for (int i = 0; i < siteList.size(); i++) {
 				float topX = DensityUtil.dip2px(c, 40) + DensityUtil.dip2px(c, fx) * (i+1);
-				float f = DensityUtil.dip2px(c, 30);
+				float gridHeight = DensityUtil.dip2px(c, 30);
 				// 30dp per 45 units, so a value of 90 lies 60dp above the x axis, on the line
 				// labelled 90.
-				float topY = mscreenHeight - 100 - siteList.get(i).getWindDirectValue() * f/45;
+				float topY = mscreenHeight - 100 - siteList.get(i).getWindDirectValue() * gridHeight/45;
 				siteList.get(i).setLeft(topX);
 				siteList.get(i).setTop(topY);
 				// The bitmap's top-left corner is placed at the point, so the long-press hit box

@@ -194,14 +194,13 @@ public class SiteWindSpeedView extends View implements GestureDetector.OnGesture
 						float topX = DensityUtil.dip2px(c, 40) + DensityUtil.dip2px(c, fx)* i;	
 						float topX1 = DensityUtil.dip2px(c, 40) + DensityUtil.dip2px(c, fx)* (i + 1);		
 						
-						float f = DensityUtil.dip2px(c, 30);
+						float gridHeight = DensityUtil.dip2px(c, 30);
 						// Scale is SpeedLevel units per 30dp. For example, with SpeedLevel 2 a
 						// speed of 4 sits 60dp above the baseline, level with the grid line
 						// labelled 4.
-						float topY = height-100 - siteList.get(i).getWindSpeedValue() * f / SpeedLevel;
+						float topY = height-100 - siteList.get(i).getWindSpeedValue() * gridHeight / SpeedLevel;
 						
-						float f1 = DensityUtil.dip2px(c, 30);
-						float topY1 = height-100 - siteList.get(i + 1).getWindSpeedValue() * f1 / SpeedLevel;
+						float topY1 = height-100 - siteList.get(i + 1).getWindSpeedValue() * gridHeight / SpeedLevel;
 									
 						// These coordinates are what onShowPress hit-tests against. A point has a
 						// position only after it has been drawn.
