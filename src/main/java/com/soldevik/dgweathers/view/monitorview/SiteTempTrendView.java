@@ -107,7 +107,7 @@ public class SiteTempTrendView extends View implements OnGestureListener{
 	public void init() {
 		mPaint = new Paint();
 		mbackLinePaint = new Paint();
-		mbackLinePaint.setColor((int) 0xffffffff);
+		mbackLinePaint.setColor(Color.WHITE);
 		mPointPaint = new Paint();
 		mPointPaint.setAntiAlias(true);
 		mPointPaint.setColor(Color.parseColor("#739863"));
