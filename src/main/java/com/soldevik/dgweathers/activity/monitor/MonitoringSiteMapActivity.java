@@ -297,7 +297,7 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 
 	}
 
-	private ArrayList<MonitoringSite> getlistdesaster() {
+	private ArrayList<MonitoringSite> getlistsite() {
 		ArrayList<MonitoringSite> monitoringSitesList = new ArrayList<MonitoringSite>();
 		String result = WeatherNet.connServerForResult("TestStation", context);
 		JSONArray jsonArray;
@@ -488,14 +488,14 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 			return;
 		} else {
 			for (int i = 0; i < listMontSite.size(); i++) {
-				MonitoringSite warns = listMontSite.get(i);
+				MonitoringSite site = listMontSite.get(i);
 				// Only sites with a non-empty latitude get a marker. After the loop, Latitude and
 				// Longitude hold the last plotted site, until OpenView sets the tapped one.
-				if (!warns.getlatitude().isEmpty()) {
-					Latitude = Double.valueOf(warns.getlatitude());
-					Longitude = Double.valueOf(warns.getlongitude());
-					LatLng latLng = new LatLng(Double.valueOf(warns.getlatitude()), Double.valueOf(warns.getlongitude()));
-					txtPoint.setText(warns.getair_temp() + "℃");
+				if (!site.getlatitude().isEmpty()) {
+					Latitude = Double.valueOf(site.getlatitude());
+					Longitude = Double.valueOf(site.getlongitude());
+					LatLng latLng = new LatLng(Double.valueOf(site.getlatitude()), Double.valueOf(site.getlongitude()));
+					txtPoint.setText(site.getair_temp() + "℃");
 					Bitmap newBitmap = Commonmethod.createViewBitmap(txtPoint);
 
 					MarkerOptions option = new MarkerOptions().position(latLng).icon(bdB).zIndex(5);
@@ -554,31 +554,31 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 
 		String Index = marker.getExtraInfo().getString("Index");
 		if (!Index.equals("")) {
-			MonitoringSite warns = listMontSite.get(Integer.parseInt(Index));
-			txtName.setText(warns.getname());
-			double lat = Double.valueOf(warns.getlatitude());
-			double lng = Double.valueOf(warns.getlongitude());
+			MonitoringSite site = listMontSite.get(Integer.parseInt(Index));
+			txtName.setText(site.getname());
+			double lat = Double.valueOf(site.getlatitude());
+			double lng = Double.valueOf(site.getlongitude());
 			Latitude = lat; Longitude = lng; // the go-here button navigates to the tapped site
 			double distance = WeatherNet.GetDistance(lat, lng, WeatherAppContext.latitude, WeatherAppContext.longitude);
 			// With pattern "0.0", a distance of 0.5 prints as "0.5". OpenNewView uses "#.0", which
 			// prints ".5".
 			DecimalFormat df = new DecimalFormat("0.0");
-			txtDistance.setText(warns.getaddress() + "    距离" + df.format(distance) + "km");
-			txtAir_temp.setText(warns.getair_temp() + "℃");
-			String rain = warns.getHour_rain();
+			txtDistance.setText(site.getaddress() + "    距离" + df.format(distance) + "km");
+			txtAir_temp.setText(site.getair_temp() + "℃");
+			String rain = site.getHour_rain();
 
 			// A dash is shown for no reading, "0" and any other zero value such as "0.0"; "10" is
 			// shown.
-			if (rain.length() == 0 || warns.getHour_rain().equals("0") || rain.matches("[0.]+")) {
+			if (rain.length() == 0 || site.getHour_rain().equals("0") || rain.matches("[0.]+")) {
 				txtHour_rain.setText("实时雨量  -");
 			} else {
-				txtHour_rain.setText("实时雨量  " + warns.getHour_rain() + "mm");
+				txtHour_rain.setText("实时雨量  " + site.getHour_rain() + "mm");
 			}
 
-			txtWind_direc.setText("风力风向  " + warns.getWind_direct()+ "风 " + warns.getWind_speed());
+			txtWind_direc.setText("风力风向  " + site.getWind_direct()+ "风 " + site.getWind_speed());
 
-			if (!warns.getWet().equals("") && !warns.getWet().equals("0")) {
-				txtRelative_wet.setText("相对湿度   " + warns.getWet() + "%");
+			if (!site.getWet().equals("") && !site.getWet().equals("0")) {
+				txtRelative_wet.setText("相对湿度   " + site.getWet() + "%");
 			} else {
 				txtRelative_wet.setText("相对湿度   -");
 			}
@@ -588,28 +588,28 @@ public class MonitoringSiteMapActivity extends BaseActivity implements BaiduMap.
 		}
 	}
 
-	public void OpenNewView(MonitoringSite warns) {
+	public void OpenNewView(MonitoringSite site) {
 
-		txtName.setText(warns.getname());
-		double lat = Double.valueOf(warns.getlatitude());
-		double lng = Double.valueOf(warns.getlongitude());
+		txtName.setText(site.getname());
+		double lat = Double.valueOf(site.getlatitude());
+		double lng = Double.valueOf(site.getlongitude());
 		double distance = WeatherNet.GetDistance(lat, lng, WeatherAppContext.latitude, WeatherAppContext.longitude);
 		// "#.0" drops the leading zero, so 0.5 prints as ".5".
 		DecimalFormat df = new DecimalFormat("#.0");
-		txtDistance.setText(warns.getaddress() + "    距离" + df.format(distance) + "km");
-		txtAir_temp.setText(warns.getair_temp() + "℃");
-		String rain = warns.getHour_rain();
+		txtDistance.setText(site.getaddress() + "    距离" + df.format(distance) + "km");
+		txtAir_temp.setText(site.getair_temp() + "℃");
+		String rain = site.getHour_rain();
 
-		if (rain.length() == 0 || warns.getHour_rain().equals("0") || rain.matches("[0.]+")) {
+		if (rain.length() == 0 || site.getHour_rain().equals("0") || rain.matches("[0.]+")) {
 			txtHour_rain.setText("实时雨量  -");
 		} else {
-			txtHour_rain.setText("实时雨量  " + warns.getHour_rain() + "mm");
+			txtHour_rain.setText("实时雨量  " + site.getHour_rain() + "mm");
 		}
 
-		txtWind_direc.setText("风力风向  " + warns.getWind_direct()+ "风 " + warns.getWind_speed());
+		txtWind_direc.setText("风力风向  " + site.getWind_direct()+ "风 " + site.getWind_speed());
 
-		if (!warns.getWet().equals("") && !warns.getWet().equals("0")) {
-			txtRelative_wet.setText("相对湿度   " + warns.getWet() + "%");
+		if (!site.getWet().equals("") && !site.getWet().equals("0")) {
+			txtRelative_wet.setText("相对湿度   " + site.getWet() + "%");
 		} else {
 			txtRelative_wet.setText("相对湿度   -");
 		}
