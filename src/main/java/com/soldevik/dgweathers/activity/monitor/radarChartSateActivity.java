@@ -387,7 +387,7 @@ public class radarChartSateActivity extends BaseActivity implements
 				Txttext.layout((int) (CurrentIndex * moveStep), 20, screenWidth,
 						80);
 			} else {
-				Txttext.layout((int) (screenWidth - 380), 20, screenWidth, 80);
+				Txttext.layout(screenWidth - 380, 20, screenWidth, 80);
 			}
 		}
 	}
