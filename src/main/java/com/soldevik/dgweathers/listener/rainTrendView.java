@@ -113,8 +113,8 @@ public class rainTrendView extends View {
      * MaxIndex is reset because sortArray moves it only on a strictly larger value, so a list
      * whose first entry is largest would otherwise keep the previous index.
      */
-    public void setData(Context context, ArrayList<rainFallBean> tempList) {
-        this.rainList = tempList;
+    public void setData(Context context, ArrayList<rainFallBean> rainList) {
+        this.rainList = rainList;
         MaxIndex = 0;
         //获取峰值的点
         rmax = sortRainMaxsArray(rainList);
@@ -145,18 +145,18 @@ public class rainTrendView extends View {
     }
 
     //设置最小值，无数据(-1)按0计
-    public float sortRainMinsArray(ArrayList<rainFallBean> tempList) {
+    public float sortRainMinsArray(ArrayList<rainFallBean> rainList) {
         //判断最小值
         float min = 0;
 
         // Example: rainfall [-1, 2.5, 4] gives 0 here and 4 from sortRainMaxsArray; an empty list
         // gives 0 from both.
-        if (tempList.size() > 0) {
-            min = (float) tempList.get(0).getRainfall();
+        if (rainList.size() > 0) {
+            min = (float) rainList.get(0).getRainfall();
             if (min == -1) min = 0;
         }
-        for (int i = 0; i < tempList.size(); i++) {
-            float Currindex = (float) tempList.get(i).getRainfall();
+        for (int i = 0; i < rainList.size(); i++) {
+            float Currindex = (float) rainList.get(i).getRainfall();
             if (Currindex == -1) Currindex = 0;
             if (Currindex < min) {
 
@@ -168,16 +168,16 @@ public class rainTrendView extends View {
     }
 
     //设置最大值，无数据(-1)按0计
-    public float sortRainMaxsArray(ArrayList<rainFallBean> tempList) {
+    public float sortRainMaxsArray(ArrayList<rainFallBean> rainList) {
         //判断最大值
         float max = 0;
 
-        if (tempList.size() > 0) {
-            max = (float) tempList.get(0).getRainfall();
+        if (rainList.size() > 0) {
+            max = (float) rainList.get(0).getRainfall();
             if (max == -1) max = 0;
         }
-        for (int i = 0; i < tempList.size(); i++) {
-            float Currindex = (float) tempList.get(i).getRainfall();
+        for (int i = 0; i < rainList.size(); i++) {
+            float Currindex = (float) rainList.get(i).getRainfall();
             if (Currindex == -1) Currindex = 0;
             if (Currindex > max) {
 

@@ -1292,17 +1292,17 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 		return tempList.size() == 0 ? 0 : (ave / tempList.size()) / 2;
 	}
 
-	public float sortRainMinsArray(ArrayList<rainFallBean> tempList) {
+	public float sortRainMinsArray(ArrayList<rainFallBean> rainList) {
 		float min = 0;
-		if (tempList.size() > 0)
-			min = (float) tempList.get(0).getRainfall();
+		if (rainList.size() > 0)
+			min = (float) rainList.get(0).getRainfall();
 		// -1 is what DownloadRainThread stores when an entry's maxRain fails checkData. Here it
 		// counts as 0 rainfall, so a missing reading can pull the minimum down to 0.
 		if(min==-1){
 			min=0;
 		}
-		for (int i = 0; i < tempList.size(); i++) {
-			float Currindex = (float) tempList.get(i).getRainfall();
+		for (int i = 0; i < rainList.size(); i++) {
+			float Currindex = (float) rainList.get(i).getRainfall();
 			if(Currindex==-1){
 				Currindex=0;
 			}
@@ -1312,16 +1312,16 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 		return min;
 	}
 
-	public float sortRainMaxsArray(ArrayList<rainFallBean> tempList) {
+	public float sortRainMaxsArray(ArrayList<rainFallBean> rainList) {
 		float max = 0;
-		if (tempList.size() > 0)
-			max = (float) tempList.get(0).getRainfall();
+		if (rainList.size() > 0)
+			max = (float) rainList.get(0).getRainfall();
 		// Same -1 to 0 mapping as the minimum, so a missing first entry starts the search at 0.
 		if(max==-1){
 			max=0;
 		}
-		for (int i = 0; i < tempList.size(); i++) {
-			float Currindex = (float) tempList.get(i).getRainfall();
+		for (int i = 0; i < rainList.size(); i++) {
+			float Currindex = (float) rainList.get(i).getRainfall();
 			if(Currindex==-1){
 				Currindex=0;
 			}
@@ -1335,16 +1335,16 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 	 * Missing readings (-1) count as 0 but still count toward the divisor. Example: -1, 2.5 and 4
 	 * give (0 + 2.5 + 4) / 3, about 2.17. An empty list returns 0.
 	 */
-	public float sortRainAvesArray(ArrayList<rainFallBean> tempList) {
+	public float sortRainAvesArray(ArrayList<rainFallBean> rainList) {
 		float ave = 0;
-		for (int i = 0; i < tempList.size(); i++) {
-			float Currindex = (float) tempList.get(i).getRainfall();
+		for (int i = 0; i < rainList.size(); i++) {
+			float Currindex = (float) rainList.get(i).getRainfall();
 			if(Currindex==-1){
 				Currindex=0;
 			}
 			ave = ave + Currindex;
 		}
-		return tempList.size() == 0 ? 0 : ave / tempList.size();
+		return rainList.size() == 0 ? 0 : ave / rainList.size();
 	}
 
 }
