@@ -123,8 +123,8 @@ public class TempTrendView extends View implements GestureDetector.OnGestureList
 	 * 计算最高温、最低温及其所在下标
 	 */
 	public void sortArray() {
-		// Despite its name, this holds the i-th temperature cast to int.
-		int Currindex;
+		// Holds the i-th temperature cast to int.
+		int currValue;
 		// With an empty list, max and min keep their previous values.
 		if (tempList.size() > 0) {
 			max = (int) tempList.get(0).getMaxTemp();
@@ -132,19 +132,19 @@ public class TempTrendView extends View implements GestureDetector.OnGestureList
 		}
 
 		for (int i = 0; i < tempList.size(); i++) {
-			Currindex = (int) tempList.get(i).getMaxTemp(); // 第i个点
+			currValue = (int) tempList.get(i).getMaxTemp(); // 第i个点
 			// Strict comparison keeps the first of equal values. For maxes 30, 32, 32, MaxIndex is
 			// 1.
-			if (Currindex > max) {
-				max = Currindex;
+			if (currValue > max) {
+				max = currValue;
 				MaxIndex = i;
 			}
 		}
 
 		for (int i = 0; i < tempList.size(); i++) {
-			Currindex = (int) tempList.get(i).getMinTemp(); // 第i个点
-			if (Currindex < min) {
-				min = Currindex;
+			currValue = (int) tempList.get(i).getMinTemp(); // 第i个点
+			if (currValue < min) {
+				min = currValue;
 				MinIndex = i;
 			}
 		}

@@ -132,11 +132,11 @@ public class rainTrendView extends View {
             max = (float) rainList.get(0).getRainfall();
         }
         for (int i = 0; i < rainList.size(); i++) {
-            float Currindex = (float) rainList.get(i).getRainfall();
+            float currValue = (float) rainList.get(i).getRainfall();
 
-            if (Currindex > max) {
+            if (currValue > max) {
 
-                max = Currindex;
+                max = currValue;
 
                 MaxIndex = i;
             }
@@ -156,11 +156,11 @@ public class rainTrendView extends View {
             if (min == -1) min = 0;
         }
         for (int i = 0; i < rainList.size(); i++) {
-            float Currindex = (float) rainList.get(i).getRainfall();
-            if (Currindex == -1) Currindex = 0;
-            if (Currindex < min) {
+            float currValue = (float) rainList.get(i).getRainfall();
+            if (currValue == -1) currValue = 0;
+            if (currValue < min) {
 
-                min = Currindex;
+                min = currValue;
 
             }
         }
@@ -177,11 +177,11 @@ public class rainTrendView extends View {
             if (max == -1) max = 0;
         }
         for (int i = 0; i < rainList.size(); i++) {
-            float Currindex = (float) rainList.get(i).getRainfall();
-            if (Currindex == -1) Currindex = 0;
-            if (Currindex > max) {
+            float currValue = (float) rainList.get(i).getRainfall();
+            if (currValue == -1) currValue = 0;
+            if (currValue > max) {
 
-                max = Currindex;
+                max = currValue;
             }
         }
         return max;

@@ -142,18 +142,18 @@ public class windSpeedTrendView extends View implements GestureDetector.OnGestur
             min = (int) tempList.get(0).getMaxTemp();
         }
         for (int i = 0; i < tempList.size(); i++) {
-            int Currindex = (int) tempList.get(i).getMaxTemp();
+            int currValue = (int) tempList.get(i).getMaxTemp();
 
-            if (Currindex > max) {
-                max = Currindex;
+            if (currValue > max) {
+                max = currValue;
                 MaxIndex = i;
             }
         }//end max
 
         for (int i = 0; i < tempList.size(); i++) {
-            int Currindex = (int) tempList.get(i).getMaxTemp();
-            if (Currindex < min) {
-                min = Currindex;
+            int currValue = (int) tempList.get(i).getMaxTemp();
+            if (currValue < min) {
+                min = currValue;
                 MinIndex = i;
             }
         }///end min

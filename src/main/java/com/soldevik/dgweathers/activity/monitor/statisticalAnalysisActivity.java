@@ -1225,9 +1225,9 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 		if (tempList.size() > 0)
 			min = (float) tempList.get(0).getMaxTemp();
 		for (int i = 0; i < tempList.size(); i++) {
-			float Currindex = (float) tempList.get(i).getMaxTemp();
-			if (Currindex < min)
-				min = Currindex;
+			float currValue = (float) tempList.get(i).getMaxTemp();
+			if (currValue < min)
+				min = currValue;
 		}
 		return min;
 	}
@@ -1240,9 +1240,9 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 		if (tempList.size() > 0)
 			min = (float) tempList.get(0).getMinTemp();
 		for (int i = 0; i < tempList.size(); i++) {
-			float Currindex = (float) tempList.get(i).getMinTemp();
-			if (Currindex < min)
-				min = Currindex;
+			float currValue = (float) tempList.get(i).getMinTemp();
+			if (currValue < min)
+				min = currValue;
 		}
 		return min;
 	}
@@ -1256,9 +1256,9 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 		if (tempList.size() > 0)
 			max = (float) tempList.get(0).getMaxTemp();
 		for (int i = 0; i < tempList.size(); i++) {
-			float Currindex = (float) tempList.get(i).getMaxTemp();
-			if (Currindex > max)
-				max = Currindex;
+			float currValue = (float) tempList.get(i).getMaxTemp();
+			if (currValue > max)
+				max = currValue;
 		}
 		return max;
 	}
@@ -1270,8 +1270,8 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 	public float sortAvesArray(ArrayList<TempTrendBean> tempList) {
 		float ave = 0;
 		for (int i = 0; i < tempList.size(); i++) {
-			float Currindex = (float) tempList.get(i).getMaxTemp();
-			ave = ave + Currindex;
+			float currValue = (float) tempList.get(i).getMaxTemp();
+			ave = ave + currValue;
 		}
 		return tempList.size() == 0 ? 0 : ave / tempList.size();
 	}
@@ -1285,9 +1285,9 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 	public float sortTempAvesArray(ArrayList<TempTrendBean> tempList) {
 		float ave = 0;
 		for (int i = 0; i < tempList.size(); i++) {
-			float Currindex = (float) tempList.get(i).getMaxTemp()
+			float currValue = (float) tempList.get(i).getMaxTemp()
 					+ (float) tempList.get(i).getMinTemp();
-			ave = ave + Currindex;
+			ave = ave + currValue;
 		}
 		return tempList.size() == 0 ? 0 : (ave / tempList.size()) / 2;
 	}
@@ -1302,12 +1302,12 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 			min=0;
 		}
 		for (int i = 0; i < rainList.size(); i++) {
-			float Currindex = (float) rainList.get(i).getRainfall();
-			if(Currindex==-1){
-				Currindex=0;
+			float currValue = (float) rainList.get(i).getRainfall();
+			if(currValue==-1){
+				currValue=0;
 			}
-			if (Currindex < min)
-				min = Currindex;
+			if (currValue < min)
+				min = currValue;
 		}
 		return min;
 	}
@@ -1321,12 +1321,12 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 			max=0;
 		}
 		for (int i = 0; i < rainList.size(); i++) {
-			float Currindex = (float) rainList.get(i).getRainfall();
-			if(Currindex==-1){
-				Currindex=0;
+			float currValue = (float) rainList.get(i).getRainfall();
+			if(currValue==-1){
+				currValue=0;
 			}
-			if (Currindex > max)
-				max = Currindex;
+			if (currValue > max)
+				max = currValue;
 		}
 		return max;
 	}
@@ -1338,11 +1338,11 @@ public class statisticalAnalysisActivity extends ActivityGroup implements
 	public float sortRainAvesArray(ArrayList<rainFallBean> rainList) {
 		float ave = 0;
 		for (int i = 0; i < rainList.size(); i++) {
-			float Currindex = (float) rainList.get(i).getRainfall();
-			if(Currindex==-1){
-				Currindex=0;
+			float currValue = (float) rainList.get(i).getRainfall();
+			if(currValue==-1){
+				currValue=0;
 			}
-			ave = ave + Currindex;
+			ave = ave + currValue;
 		}
 		return rainList.size() == 0 ? 0 : ave / rainList.size();
 	}
