@@ -36,7 +36,7 @@ public class TempTrendView extends View implements GestureDetector.OnGestureList
 	/**
 	 * Divisor for the vertical scale. It is replaced by setData.
 	 */
-	private int xx = 50; // 最高温与最低温之差
+	private int range = 50; // 最高温与最低温之差
 
 	int max = 0;
 	int min = 0;
@@ -150,7 +150,7 @@ public class TempTrendView extends View implements GestureDetector.OnGestureList
 		}
 
 		// Span from the highest max to the lowest min. For example, 32 and 20 give 12.
-		xx = max - min;
+		range = max - min;
 
 		// Static, so it is shared by every instance.
 		DAYCOUNT = tempList.size();
@@ -184,11 +184,11 @@ public class TempTrendView extends View implements GestureDetector.OnGestureList
 
 			}
 
-			// When every value is equal, xx is 0 and only dividers and times are drawn.
-			if (xx != 0) { // 最低温和最高温的坐标差不能为0
+			// When every value is equal, range is 0 and only dividers and times are drawn.
+			if (range != 0) { // 最低温和最高温的坐标差不能为0
 				// This is integer division, so the fraction is dropped before it becomes float.
-				// Height 500 with xx 12 gives 250/12 = 20 px per degree.
-				float pyStep = getHeight() / 2 / xx; // 每度温度对应的高度
+				// Height 500 with range 12 gives 250/12 = 20 px per degree.
+				float pyStep = getHeight() / 2 / range; // 每度温度对应的高度
 				
 				// 画过渡线
 

@@ -46,7 +46,7 @@ public class windSpeedTrendView extends View implements GestureDetector.OnGestur
      * Holds max minus min after sortArray; onDraw draws the line, points and labels only when it
      * is nonzero.
      */
-    private int xx = 50;//最大最小之间间距
+    private int range = 50;//最大最小之间间距
 
     int max = 0;
     int min = 0;
@@ -137,7 +137,7 @@ public class windSpeedTrendView extends View implements GestureDetector.OnGestur
         //判断最大值和最小值
         if (tempList.size() > 0) {
             // The plotted value is getMaxTemp truncated to int, and max and min both start from
-            // the first entry. An empty list keeps the previous max, min and xx.
+            // the first entry. An empty list keeps the previous max, min and range.
             max = (int) tempList.get(0).getMaxTemp();
             min = (int) tempList.get(0).getMaxTemp();
         }
@@ -157,7 +157,7 @@ public class windSpeedTrendView extends View implements GestureDetector.OnGestur
                 MinIndex = i;
             }
         }///end min
-        xx = max - min;
+        range = max - min;
 
         DAYCOUNT = tempList.size();
     }
@@ -185,10 +185,10 @@ public class windSpeedTrendView extends View implements GestureDetector.OnGestur
             }
 
             //排列日期 系数 高度
-            if (xx != 0) {
+            if (range != 0) {
                 // All int division, so the step is whole pixels: height 400 and range 7 give 200 /
                 // 7 = 28 px. A range over half the height gives 0 and flattens the line.
-                float pyStep = getHeight() / 2 / xx;
+                float pyStep = getHeight() / 2 / range;
                 // Joins each point to the next, so n entries give n-1 segments.
                 for (int i = 0; i < tempList.size() - 1; i++) {
 
