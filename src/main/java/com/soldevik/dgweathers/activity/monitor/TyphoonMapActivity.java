@@ -358,17 +358,17 @@ public class TyphoonMapActivity extends BaseActivity {
 	 * Fills popView from the last detail of entry i of the given list (current or past typhoons)
 	 * and shows it at ll. Needs i in range and a non-empty detail list.
 	 */
-	public void openMarkWindow(ArrayList<TyphoonBean> historyTpsList,int i,LatLng ll)
+	public void openMarkWindow(ArrayList<TyphoonBean> typhoonList,int i,LatLng ll)
 	{
 		
-		TyphoonBean typBean=historyTpsList.get(i);
+		TyphoonBean typBean=typhoonList.get(i);
 		String TypName=typBean.getNameCN()+typBean.getNameEN();
 		txtDTitle.setText(TypName);
-		int dsize=historyTpsList.get(i).getListTypDatails().size();
-		typhoonDetailBean detailBean=historyTpsList.get(i)
+		int dsize=typhoonList.get(i).getListTypDatails().size();
+		typhoonDetailBean detailBean=typhoonList.get(i)
 				.getListTypDatails().get(dsize-1);
 		txtTime.setText("定位时间（世界时）："
-				+ Commonmethod.getFormatTime(historyTpsList.get(i).getHappenedTime()));
+				+ Commonmethod.getFormatTime(typhoonList.get(i).getHappenedTime()));
 		txtLng.setText("北纬:" + Commonmethod.ClearNull(detailBean.getMidLat())
 				+ "度");
 		txtLat.setText("东经：" + Commonmethod.ClearNull(detailBean.getMidLng())
