@@ -66,14 +66,14 @@ public class TempTrendView extends View implements GestureDetector.OnGestureList
 	public void init() {
 		mPaint = new Paint();
 		mbackLinePaint = new Paint();
-		mbackLinePaint.setColor(0xFFFFFFFF);
+		mbackLinePaint.setColor(Color.WHITE);
 
 		mPointPaint = new Paint();
 		mPointPaint.setAntiAlias(true); // 抗锯齿 设成true弧度效果好
-		mPointPaint.setColor(0xFFFFFFFF);
+		mPointPaint.setColor(Color.WHITE);
 
 		mLinePaint = new Paint();
-		mLinePaint.setColor(0xffffffff); // 白色的分割线
+		mLinePaint.setColor(Color.WHITE); // 白色的分割线
 		mLinePaint.setAntiAlias(true);
 
 		mLinePaint.setStrokeWidth(1); // 分割线细的

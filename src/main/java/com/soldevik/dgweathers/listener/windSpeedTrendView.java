@@ -84,7 +84,7 @@ public class windSpeedTrendView extends View implements GestureDetector.OnGestur
 
         mPointPaintMax = new Paint();
         mPointPaintMax.setAntiAlias(true);
-        mPointPaintMax.setColor(0xffff0000);
+        mPointPaintMax.setColor(Color.RED);
 
 
         mPointPaintMin = new Paint();
