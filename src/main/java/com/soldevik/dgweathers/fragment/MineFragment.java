@@ -489,7 +489,6 @@ public class MineFragment extends Fragment {
 					break;
 				case R.id.rl_clearData:
 					MPreferencesUtil.getInstance().clearData();
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(mMainActivity, "数据缓存清理完毕", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.rl_share:

@@ -98,7 +98,7 @@ public class FeedbackListActivity extends BaseActivity {
         switch (requestCode) {
             // Must match the request code used when opening FeedbackAddActivity.
             case 25:
-                // -1 is RESULT_OK, which FeedbackAddActivity sets only after a successful submit.
+                // FeedbackAddActivity sets RESULT_OK only after a successful submit.
                 if (resultCode == RESULT_OK) {
                     feedBacklist = null;
                     progressDialog.show();
